@@ -199,6 +199,11 @@ public class frListOutErrors extends JFrame {
 					                .getBundle("sun.print.resources.serviceui_ru"));
 					    }
 					}
+				} catch(Exception ex) {
+					ex.printStackTrace();
+				}
+				try
+				{
 
 					try {
 						{

@@ -362,6 +362,7 @@ public class frViewOtchetMach extends JFrame {
 						     sVidKomiss = "OKR";
 							if(rbtnOrgKomiss.isSelected())
 						     sVidKomiss = "ORG";
+							arID.clear();
 							OutReport(sPath, sMasCheckedShifrs, arID, sVidKomiss, sPathApp);
 						}
 					}

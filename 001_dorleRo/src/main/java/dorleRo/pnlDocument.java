@@ -174,6 +174,17 @@ public class pnlDocument extends JPanel {
 		sShifr = sShfr_prm;
 		DBConn = DBConn_prm;
 		sIdUnion = sIdUnion_prm;
+		// выборы объединения - для ограничений полей (clFieldRestrict)
+		try {
+			java.sql.PreparedStatement stVib = DBConn.prepareStatement("SELECT IDVBR FROM T_UNION WHERE IDUNION=?");
+			stVib.setString(1, sIdUnion);
+			java.sql.ResultSet rsVib = stVib.executeQuery();
+			if (rsVib.next()) sIdVib = rsVib.getString("IDVBR");
+			rsVib.close();
+			stVib.close();
+		} catch (java.sql.SQLException e) {
+			new kdService().WriteLog("KDL_pnDoc_002", "pnlDocument", e.getMessage());
+		}
 		
 		// для передачи TAB фокуса
 		abstract class ActionTransferFocus extends AbstractAction {  

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -38,7 +39,7 @@ public class TestAddPanel extends JFrame {
 	 */
 	public static void main(String[] args) {
 
-		DBConn = GetH2Connection("sa","","C:\\Temp\\KDLtmp\\KDLgW");
+		DBConn = GetH2Connection("sa","",frDocOut.sPathDBTest + File.separator + "KDLgW");
 		ORA_RA = GetORAConnection("APP_USER","<password>","RA00Cik");
 
 		try {
@@ -137,7 +138,7 @@ public class TestAddPanel extends JFrame {
 	 * Create the frame.
 	 */
 	public TestAddPanel() {
-		DBConn = GetH2Connection("sa","","C:\\TEMP\\KDLtmp\\KDLgW");
+		DBConn = GetH2Connection("sa","",frDocOut.sPathDBTest + File.separator + "KDLgW");
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setBounds(100, 100, 661, 587);
 		contentPane = new JPanel();

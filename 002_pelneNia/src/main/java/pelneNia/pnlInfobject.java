@@ -99,9 +99,9 @@ public class pnlInfobject extends JPanel {
 	private String sIdVib;
 	private String sShifr;
 	private String sIDUnionTest = null;
-	private static String sPathAppTest = "G:\\GAS_M\\PAIP\\makedist";
-	private static String sPathTempSDI = "C:\\TEMP\\KDLtmp";
-	private static String sPathTempReport = "C:\\TEMP\\KDLtmp\\out";
+	private static String sPathAppTest = frDocOut.sPathAppTest;
+	private static String sPathTempSDI = frDocOut.sPathDBTest;
+	private static String sPathTempReport = frDocOut.sPathDBTest + File.separator + "out";
 	private static String sNameDbTest = "KDLgtest";
 	private ArrayList<RptArrObj> arIdTest;
 	private String sReportShifr = "";
@@ -1046,7 +1046,7 @@ public class pnlInfobject extends JPanel {
 													H2test, sIDUnionTest,
 													sReportShifr, arIdTest, true,
 													sPathTempReport,
-													sVidKomiss, sPathAppTest,
+													sVidKomiss, sPathTempSDI,
 													Tools.f_GetLocalTemplatesCatalog(DBconn));
 											if (!lbrReports.Run())
 												JOptionPane
@@ -1406,7 +1406,7 @@ public class pnlInfobject extends JPanel {
 														sReportShifr, arIdTest,
 														true, sPathTempReport,
 														sVidKomiss,
-														sPathAppTest,
+														sPathTempSDI,
 														Tools.f_GetLocalTemplatesCatalog(DBconn));
 												if (!lbrReports.Run())
 													JOptionPane
@@ -1837,7 +1837,7 @@ public class pnlInfobject extends JPanel {
 													H2test, sIDUnionTest,
 													sReportShifr, arIdTest,
 													true, sPathTempReport,
-													sVidKomiss, sPathAppTest,
+													sVidKomiss, sPathTempSDI,
 													Tools.f_GetLocalTemplatesCatalog(DBconn));
 											if (!lbrReports.Run())
 												JOptionPane

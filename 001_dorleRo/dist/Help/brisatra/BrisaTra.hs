@@ -1,0 +1,15 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!DOCTYPE helpset PUBLIC "-//Sun Microsystems Inc.//DTD JavaHelp HelpSet Version 2.0//EN" "http://java.sun.com/products/javahelp/helpset_2_0.dtd">
+<helpset version="2.0" xml:lang="ru">
+	<title>Справка программы «КД»</title>
+	<maps>
+		<homeID>start</homeID>
+		<mapref location="Map.jhm"/>
+	</maps>
+	<view>
+		<name>TOC</name>
+		<label>Содержание</label>
+		<type>javax.help.TOCView</type>
+		<data>TOC.xml</data>
+	</view>
+</helpset>

@@ -1,0 +1,115 @@
+package dorleRo;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Образы одного документа (pnlAttach → frListAttachOnceDoc), вид документа (pnlDocument → frGetDoc), количество акций (fr334 → pnlKol). */
+public class DocumentFormsJobTest extends KdTestBase {
+
+	@Before
+	public void campaign() throws Exception {
+		messages.clear();
+		newApp(false);
+		update(db, "INSERT INTO VBRS (IDVBR, NAMEVIB, VIDVIBREF, UROVPROVED) VALUES (1, 'Выборы депутатов', 2, 2)");
+		update(db, "INSERT INTO T_UNION (IDUNION, IDVBR, NAMEIZBIROBJ) VALUES ('U1', 1, 'Партия')");
+		db.commit();
+	}
+
+	private static <T extends java.awt.Component> T show(T c) {
+		JFrame f = new JFrame();
+		f.add(c);
+		f.setSize(700, 400);
+		f.setVisible(true);
+		return c;
+	}
+
+	@Test
+	public void imagesOfOneDocumentAreListedViewedAndDeleted() throws Exception {
+		Connection img = imageDb();
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		for (String sName : new String[] {"ustav1", "ustav2"}) {
+			String sId = UUID.randomUUID().toString();
+			update(db, "INSERT INTO ATTACH_DOCS (IDATTACH, IDUNION, IDDOC, SHIFROBJ, NUMPP) VALUES (?, 'U1', 8, '245', 1)", sId);
+			update(img, "INSERT INTO ATTACH_IMAGE (IDATTACH, IMAGEDOC, FILENAME, FILEEXT) VALUES (?, ?, ?, 'jpg')", sId, jpg.toByteArray(), sName);
+		}
+		db.commit();
+		img.commit();
+		final pnlAttach[] p = new pnlAttach[1];
+		edt(() -> {
+			p[0] = show(new pnlAttach(db, img, "U1", null, null, "245", "EDIT"));
+			for (int i = 0; i < p[0].tableAttach.getRowCount(); i++)
+				if ("8".equals(p[0].tableAttach.getValueAt(i, 0))) p[0].tableAttach.setRowSelectionInterval(i, i);
+		});
+		click(p[0], "Просмотреть");
+		frListAttachOnceDoc l = waitWindow(frListAttachOnceDoc.class);
+		assertEquals(2, l.table.getRowCount());
+		assertEquals("ustav2 jpg", l.table.getValueAt(1, 2) + " " + l.table.getValueAt(1, 3));
+		click(l, "ОК");
+		waitWindow(frViewImage.class);
+		click(p[0], "Удалить");
+		final frListAttachOnceDoc l2 = waitWindow(frListAttachOnceDoc.class);
+		edt(() -> l2.table.setRowSelectionInterval(0, 0));
+		String sDel = (String) l2.table.getValueAt(0, 0);
+		answer("Да");
+		click(l2, "ОК");
+		waitAnswered();
+		assertEquals(1, p[0].tmAttachModel.getRowCount());
+		assertNotEquals(sDel, p[0].tmAttachModel.getValueAt(0, 0));
+	}
+
+	@Test
+	public void identityDocumentKindIsPickedWithItsMasks() throws Exception {
+		final pnlDocument[] p = new pnlDocument[1];
+		edt(() -> p[0] = show(new pnlDocument(db, "U1", "148")));
+		click(p[0], "Вид документа");
+		final frGetDoc g = waitWindow(frGetDoc.class);
+		edt(() -> find(g, JTable.class, 0).setRowSelectionInterval(1, 1));
+		click(g, "ОК");
+		CandidateQuestionnaireJobTest.waitClosed(g);
+		assertEquals("Временное удостоверение личности гражданина Российской Федерации", p[0].textAreaVidDoc.getText());
+		assertEquals("Срок действия до:", p[0].lblDateDoc.getText());
+		assertEquals("", p[0].sMaskSerDoc);
+		click(p[0], "Вид документа");
+		final frGetDoc g2 = waitWindow(frGetDoc.class);
+		click(g2, "ОК");
+		CandidateQuestionnaireJobTest.waitClosed(g2);
+		assertEquals("9999 999999 Дата выдачи:", p[0].sMaskSerDoc + " " + p[0].sMaskNumDoc + " " + p[0].lblDateDoc.getText());
+	}
+
+	@Test
+	public void numberOfSharesIsSavedFromTheShareInput() throws Exception {
+		String sIdPersona = UUID.randomUUID().toString();
+		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, DATEROJ) VALUES (?, 'Иванов', 'Иван', DATE '1970-01-05')", sIdPersona);
+		update(db, "INSERT INTO T_DI (IDDI, IDPERSONA, IDUNION) VALUES (1, ?, 'U1')", sIdPersona);
+		update(db, "INSERT INTO T_DI_334 (ID, IDDI, NUMPP, TYPEOFEQUITYSHARE, VIDOPF, NAMEORG, KOL, IDSTATE, SUBJCODE, NEKONFADR) "
+				+ "VALUES (1, 1, 1, '1', 'акционерное общество', 'АО Ромашка', 10, '643', '77', 'г. Москва'), "
+				+ "(2, 1, 2, '1', 'акционерное общество', 'АО Лютик', NULL, '643', '77', 'г. Москва')");
+		update(db, "UPDATE T_DI_334 SET KOLPART1 = 3, KOLPART2 = 4 WHERE ID = 2");
+		db.commit();
+		final fr334[] f = new fr334[1];
+		edt(() -> { f[0] = new fr334(db, "1", "2", "Иванов Иван", "", "test", "", "EQUITY"); f[0].setVisible(true); });
+		pnlKol k = find(f[0], pnlKol.class, 0);
+		assertTrue(k.rdbtnPart.isSelected() && k.ftfPart2.isVisible() && !k.ftfDolya.isVisible());
+		assertEquals("3/4", k.ftfPart1.getText() + "/" + k.ftfPart2.getText());
+		edt(() -> f[0].dispose());
+		edt(() -> { f[0] = new fr334(db, "1", "1", "Иванов Иван", "", "test", "", "EQUITY"); f[0].setVisible(true); });
+		final pnlKol k2 = find(f[0], pnlKol.class, 0);
+		assertEquals("10", k2.ftfDolya.getText());
+		edt(() -> k2.ftfDolya.setText("150"));
+		click(f[0], "OK");
+		CandidateQuestionnaireJobTest.waitClosed(f[0]);
+		assertEquals("150 null null", value("SELECT KOL||' '||NVL(TO_CHAR(KOLPART1),'null')||' '||NVL(TO_CHAR(KOLPART2),'null') FROM T_DI_334 WHERE ID = 1").replace(".00", ""));
+	}
+}

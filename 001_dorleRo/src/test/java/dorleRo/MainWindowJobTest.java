@@ -1,0 +1,238 @@
+package dorleRo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.toedter.calendar.JDateChooser;
+
+/** Главное окно dlgKDList: карточки категорий, декларации, обменный файл, режим окружной комиссии. */
+public class MainWindowJobTest extends KdTestBase {
+
+	private static final String PARTY = "SELECT U.IDUNION FROM T_UNION U JOIN VBRS V ON V.IDVBR = U.IDVBR WHERE V.VIDVIBREF = 2";
+
+	private dlgKDList w;
+	private JTable table;
+	private JTabbedPane tabs;
+
+	private void open() throws Exception {
+		edt(() -> {
+			w = new dlgKDList(app.getPath(), db);
+			w.setVisible(true);
+		});
+		table = find(w, JTable.class, 0);
+		tabs = find(w, JTabbedPane.class, 0);
+	}
+
+	/** выбрать в списке участника с этим IDUNION */
+	private void select(String sIdUnion) throws Exception {
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if (sIdUnion.equals(table.getModel().getValueAt(i, 0))) {
+				final int n = i;
+				edt(() -> table.setRowSelectionInterval(n, n));
+				return;
+			}
+		}
+		fail("нет участника " + sIdUnion);
+	}
+
+	/** показать карточку, класс которой так называется */
+	private Component card(String sClass) throws Exception {
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if (tabs.getComponentAt(i).getClass().getSimpleName().equals(sClass)) {
+				final int n = i;
+				edt(() -> tabs.setSelectedIndex(n));
+				return tabs.getSelectedComponent();
+			}
+		}
+		throw new AssertionError("нет карточки " + sClass);
+	}
+
+	private void menu(String sItem) throws Exception {
+		for (int i = 0; i < w.getJMenuBar().getMenuCount(); i++)
+			for (Component c : w.getJMenuBar().getMenu(i).getMenuComponents())
+				if (c instanceof JMenuItem && sItem.equals(((JMenuItem) c).getText())) {
+					edt(() -> ((JMenuItem) c).doClick(0));
+					return;
+				}
+		fail("нет пункта меню " + sItem);
+	}
+
+	/** в следующем окне выбора файла выбрать этот файл */
+	private static void chooseFile(final File f) {
+		new Thread(() -> {
+			for (int i = 0; i < 300; i++) {
+				for (Window d : Window.getWindows()) {
+					final JFileChooser fc = d instanceof JDialog && d.isShowing() ? find((JDialog) d, JFileChooser.class, 0) : null;
+					if (fc != null) {
+						SwingUtilities.invokeLater(() -> {
+							fc.setSelectedFile(f);
+							fc.approveSelection();
+						});
+						return;
+					}
+				}
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		}).start();
+	}
+
+	/** кандидат участника, внесённый пользователем в мажоритарный список */
+	private static void addCandidate(String sIdUnion) throws Exception {
+		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) VALUES ('5b6a1c2d-0000-4000-8000-000000000189', 'Орлова', 'Анна', 'Сергеевна', DATE '1980-03-04')");
+		update(db, "INSERT INTO T_189 (IDUNION, NUMPP, IDPERSONA, NUMOKR) VALUES (?, 1, '5b6a1c2d-0000-4000-8000-000000000189', 1)", sIdUnion);
+		db.commit();
+	}
+
+	private static String cardClass(String sShifr) {
+		if ("137".equals(sShifr)) return "pnlAnketa";
+		if ("245".equals(sShifr)) return "pnl_UnionEx";
+		if ("16".equals(sShifr)) return "pnl_RG";
+		if ("305".equals(sShifr)) return "pnl_Podp";
+		if ("336".equals(sShifr)) return "pnlDI";
+		if (Arrays.asList("148", "189", "316", "317").contains(sShifr)) return "pnl_CandMJ";
+		return "pnlDoverUpol";
+	}
+
+	@Test
+	public void eachCardOfEachCampaignOpensAndFlaggedCardIsRedrawn() throws Exception {
+		newApp(true);
+		open();
+		HashSet<String> seen = new HashSet<String>();
+		assertEquals(2, table.getRowCount());
+		for (int r = 0; r < table.getRowCount(); r++) {
+			select(table.getModel().getValueAt(r, 0).toString());
+			List<String> expected = new ArrayList<String>(), actual = new ArrayList<String>();
+			for (pelneNia.clUseShifr.UseShifr u : new pelneNia.clUseShifr().f_InitUseShifr(db, table.getModel().getValueAt(r, 1).toString(), ""))
+				if (u.bUse && !Arrays.asList("331", "332", "333", "334", "335", "337", "339", "345").contains(u.sShifr)) expected.add(cardClass(u.sShifr));
+			for (int i = 0; i < tabs.getTabCount(); i++) {
+				final int n = i;
+				edt(() -> tabs.setSelectedIndex(n));
+				actual.add(tabs.getSelectedComponent().getClass().getSimpleName());
+			}
+			expected.sort(null);
+			actual.sort(null);
+			assertEquals(expected, actual);
+			seen.addAll(actual);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("pnlAnketa", "pnl_UnionEx", "pnl_RG", "pnl_CandMJ", "pnl_Podp", "pnlDI", "pnlDoverUpol")), seen);
+
+		// список 148 изменён в другом месте (например, региональные группы): карточка перерисовывается перед показом
+		select(value(PARTY));
+		Component c148 = card("pnl_CandMJ");
+		card("pnl_RG");
+		dlgKDList.bChange148 = true;
+		edt(() -> tabs.setSelectedIndex(tabs.indexOfComponent(c148)));
+		assertNotSame(c148, tabs.getSelectedComponent());
+		assertFalse(dlgKDList.bChange148);
+	}
+
+	@Test
+	public void declarationSectionAndRelativeEnteredThroughDeclarationsCard() throws Exception {
+		newApp(true);
+		String sIdUnion = value(PARTY);
+		addCandidate(sIdUnion);
+		open();
+		select(sIdUnion);
+		Component di = card("pnlDI");
+		answer("OK");
+		click((java.awt.Container) di, "Декларация кандидата");
+		waitAnswered();
+		String sIdDI = value("SELECT IDDI FROM T_DI WHERE IDUNION = ? AND IDPERSONARO IS NULL", sIdUnion);
+
+		JComboBox<?> sect = find((java.awt.Container) di, JComboBox.class, 0);
+		for (int i = 0; i < sect.getItemCount(); i++)
+			if (sect.getItemAt(i).toString().startsWith("331")) { final int n = i; edt(() -> sect.setSelectedIndex(n)); }
+		click((java.awt.Container) di, "Добавить");
+		fr331 f331 = waitWindow(fr331.class);
+		java.util.List<java.awt.Component> dbg = new java.util.ArrayList<>(); collect(f331, javax.swing.text.JTextComponent.class, (java.util.List) dbg); collect(f331, JComboBox.class, (java.util.List) dbg);
+		for (java.awt.Component x : dbg) System.out.println("DBG " + x.getClass().getSimpleName() + " " + x.getName() + " " + x.getBounds() + " " + (x instanceof JComboBox ? ((JComboBox<?>) x).getItemCount() + " " + ((JComboBox<?>) x).getSelectedItem() : ""));
+		edt(() -> {
+			JComboBox<?> vid = find(f331, JComboBox.class, 1);
+			vid.setSelectedIndex(vid.getItemCount() - 1);
+			find(f331, javax.swing.JFormattedTextField.class, 0).setText("150000");
+		});
+		click(f331, "OK");
+		assertEquals("1", value("SELECT COUNT(*) FROM T_DI_331 WHERE IDDI = ?", sIdDI));
+		assertEquals(1, find((java.awt.Container) di, JTable.class, 1).getRowCount());
+
+		click((java.awt.Container) di, "Добавить родственника");
+		frEditRO ro = waitWindow(frEditRO.class);
+		edt(() -> {
+			JComboBox<?> vidRO = find(ro, JComboBox.class, 0);
+			vidRO.setSelectedIndex(vidRO.getItemCount() - 1);
+			find(ro, JTextField.class, 0).setText("Орлов");
+			find(ro, JTextField.class, 1).setText("Петр");
+			find(ro, JDateChooser.class, 0).setDate(new java.util.Date(315532800000L));
+		});
+		answer("Да", "Да", "Да");
+		click(ro, "ОК");
+		waitAnswered();
+		assertEquals("Орлов", value("SELECT R.FAM FROM T_DI T JOIN PERSONA_RO R ON R.IDPERSONARO = T.IDPERSONARO WHERE T.IDUNION = ?", sIdUnion));
+	}
+
+	@Test
+	public void participantSavedToExchangeFileLoadsIntoAnotherFolder() throws Exception {
+		newApp(true);
+		String sIdUnion = value(PARTY);
+		addCandidate(sIdUnion);
+		open();
+		select(sIdUnion);
+		File f = new File(app, "obmen.h2.db");
+		chooseFile(f);
+		answer("OK");
+		menu("Выгрузить в файл");
+		waitAnswered();
+		assertTrue(messages.get(messages.size() - 1).contains("Сведения сохранены"));
+		Connection db1 = db;
+		db = null;
+
+		newApp(true);
+		open();
+		select(sIdUnion);
+		chooseFile(f);
+		answer("OK");
+		menu("Загрузить файл");
+		waitAnswered();
+		assertTrue(messages.get(messages.size() - 1).contains("Сведения загружены"));
+		assertEquals("1", value("SELECT COUNT(*) FROM T_189 T JOIN PERSONA P ON P.IDPERSONA = T.IDPERSONA WHERE T.IDUNION = ? AND P.FAM = 'Орлова'", sIdUnion));
+		db1.close();
+	}
+
+	@Test
+	public void districtCommissionViewSwitchedInSettings() throws Exception {
+		newApp(true);
+		update(db, "UPDATE KD_CONFIG SET DISTRMODE = '1', PRKOMISSOKRVIEW = '0'");
+		db.commit();
+		open();
+		select(value(PARTY));
+		card("pnl_UnionEx");
+		menu("Режим окружной комиссии");
+		assertEquals("1", value("SELECT PRKOMISSOKRVIEW FROM KD_CONFIG"));
+		for (int i = 0; i < tabs.getTabCount(); i++) assertFalse(tabs.getComponentAt(i) instanceof pnl_UnionEx);
+		card("pnlAnketa");
+	}
+}
