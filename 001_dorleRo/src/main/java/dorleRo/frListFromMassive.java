@@ -242,7 +242,7 @@ public class frListFromMassive extends JFrame {
 			sorter.setRowFilter(null);
 		} else {
 			try {
-				sorter.setRowFilter(RowFilter.regexFilter("(?i)" + text, 0));
+				sorter.setRowFilter(RowFilter.regexFilter("(?iu)" + text, 0));
 			} catch (PatternSyntaxException pse) {
 				Service.WriteLog("KDL_LFM_001", "frListFromMassive", pse.getMessage());
 			}

@@ -234,7 +234,7 @@ public class frGetIZO extends JFrame {
 			sorter.setRowFilter(null);
 		} else {
 			try {
-				sorter.setRowFilter(RowFilter.regexFilter("(?i)" + text, 1, 2, 3));
+				sorter.setRowFilter(RowFilter.regexFilter("(?iu)" + text, 1, 2, 3));
 			} catch (PatternSyntaxException pse) {
 				pse.printStackTrace();
 			}

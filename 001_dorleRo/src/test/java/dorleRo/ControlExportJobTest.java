@@ -69,7 +69,8 @@ public class ControlExportJobTest extends KdTestBase {
 		}).start();
 	}
 
-	public void xcheckListsErrorsAndPrintsThem() throws Exception {
+	@Test
+	public void checkListsErrorsAndPrintsThem() throws Exception {
 		data();
 		frControlAllSved f = control(false);
 		JTable table = find(f.getContentPane(), JTable.class, 0);
@@ -104,11 +105,11 @@ public class ControlExportJobTest extends KdTestBase {
 		File dirOrg = new File(app, "org");
 		dirOrg.mkdir();
 		chooseDir(dirOrg);
-		answer("Да", "Нет");
+		answer("Да", "Нет", "OK");
 		click(f, "Продолжить экспорт");
 		waitAnswered();
-		// экспорт идёт в потоке, запущенном открытием окна frWaitExport; по окончании окно закрывается
-		for (int i = 0; i < 300 && (showing(frWaitExport.class) || !new File(dirOrg, "txt/245.txt").exists()); i++) Thread.sleep(100);
+		assertTrue(messages.get(messages.size() - 1).contains("Файлы экспортированы в " + dirOrg.getPath()));
+		// экспорт шёл в потоке, запущенном открытием окна frWaitExport; по окончании окно закрыто
 		assertTrue(new File(dirOrg, "txt/245.txt").exists());
 		assertFalse(showing(frWaitExport.class));
 
@@ -123,7 +124,6 @@ public class ControlExportJobTest extends KdTestBase {
 		assertEquals("Петров Иван Сергеевич", table.getValueAt(0, 4));
 		edt(() -> table.setValueAt(false, 0, 1));
 		answer("OK");
-		new Thread(() -> { try { Thread.sleep(3000); for (Window w : Window.getWindows()) System.out.println("DBG " + w.getClass() + " showing=" + w.isShowing() + " modal=" + (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal()) + " ok=" + button(w, "OK")); } catch (Exception e) { e.printStackTrace(); } }).start();
 		click(v, "Экспорт");
 		waitAnswered();
 		assertTrue(messages.get(messages.size() - 1).contains("Выберите кандидатов для экспорта"));

@@ -93,9 +93,9 @@ public class DocumentFormsJobTest extends KdTestBase {
 		String sIdPersona = UUID.randomUUID().toString();
 		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, DATEROJ) VALUES (?, 'Иванов', 'Иван', DATE '1970-01-05')", sIdPersona);
 		update(db, "INSERT INTO T_DI (IDDI, IDPERSONA, IDUNION) VALUES (1, ?, 'U1')", sIdPersona);
-		update(db, "INSERT INTO T_DI_334 (ID, IDDI, NUMPP, TYPEOFEQUITYSHARE, VIDOPF, NAMEORG, KOL, IDSTATE, SUBJCODE, NEKONFADR) "
-				+ "VALUES (1, 1, 1, '1', 'акционерное общество', 'АО Ромашка', 10, '643', '77', 'г. Москва'), "
-				+ "(2, 1, 2, '1', 'акционерное общество', 'АО Лютик', NULL, '643', '77', 'г. Москва')");
+		update(db, "INSERT INTO T_DI_334 (ID, IDDI, NUMPP, TYPEOFEQUITYSHARE, VIDOPF, NAMEORG, KOL, IDSTATE, SUBJCODE, NEKONFADR, PRFZ67) "
+				+ "VALUES (1, 1, 1, '1', 'акционерное общество', 'АО Ромашка', 10, '643', '77', 'г. Москва', '1'), "
+				+ "(2, 1, 2, '1', 'акционерное общество', 'АО Лютик', NULL, '643', '77', 'г. Москва', '1')");
 		update(db, "UPDATE T_DI_334 SET KOLPART1 = 3, KOLPART2 = 4 WHERE ID = 2");
 		db.commit();
 		final fr334[] f = new fr334[1];
@@ -108,8 +108,11 @@ public class DocumentFormsJobTest extends KdTestBase {
 		final pnlKol k2 = find(f[0], pnlKol.class, 0);
 		assertEquals("10", k2.ftfDolya.getText());
 		edt(() -> k2.ftfDolya.setText("150"));
+		answer("OK");
 		click(f[0], "OK");
+		waitAnswered();
+		assertEquals("Сведения сохранены", messages.get(0).trim());
 		CandidateQuestionnaireJobTest.waitClosed(f[0]);
-		assertEquals("150 null null", value("SELECT KOL||' '||NVL(TO_CHAR(KOLPART1),'null')||' '||NVL(TO_CHAR(KOLPART2),'null') FROM T_DI_334 WHERE ID = 1").replace(".00", ""));
+		assertEquals("150 null", value("SELECT CAST(KOL AS INT)||' '||NVL(TO_CHAR(KOLPART1), 'null') FROM T_DI_334 WHERE ID = 1"));
 	}
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -22,8 +24,10 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -107,6 +111,12 @@ public class MainWindowJobTest extends KdTestBase {
 		db.commit();
 	}
 
+	/** ввести текст в поле и уйти из него, как пользователь */
+	private static void type(JTextComponent c, String s) {
+		c.setText(s);
+		for (FocusListener l : c.getFocusListeners()) l.focusLost(new FocusEvent(c, FocusEvent.FOCUS_LOST));
+	}
+
 	private static String cardClass(String sShifr) {
 		if ("137".equals(sShifr)) return "pnlAnketa";
 		if ("245".equals(sShifr)) return "pnl_UnionEx";
@@ -168,14 +178,14 @@ public class MainWindowJobTest extends KdTestBase {
 			if (sect.getItemAt(i).toString().startsWith("331")) { final int n = i; edt(() -> sect.setSelectedIndex(n)); }
 		click((java.awt.Container) di, "Добавить");
 		fr331 f331 = waitWindow(fr331.class);
-		java.util.List<java.awt.Component> dbg = new java.util.ArrayList<>(); collect(f331, javax.swing.text.JTextComponent.class, (java.util.List) dbg); collect(f331, JComboBox.class, (java.util.List) dbg);
-		for (java.awt.Component x : dbg) System.out.println("DBG " + x.getClass().getSimpleName() + " " + x.getName() + " " + x.getBounds() + " " + (x instanceof JComboBox ? ((JComboBox<?>) x).getItemCount() + " " + ((JComboBox<?>) x).getSelectedItem() : ""));
 		edt(() -> {
-			JComboBox<?> vid = find(f331, JComboBox.class, 1);
-			vid.setSelectedIndex(vid.getItemCount() - 1);
-			find(f331, javax.swing.JFormattedTextField.class, 0).setText("150000");
+			find(f331, JComboBox.class, 1).setSelectedIndex(0);
+			type(find(f331, javax.swing.JFormattedTextField.class, 0), "150000");
+			type(find(f331, JTextArea.class, 1), "ООО «Заря»");
 		});
+		answer("OK");
 		click(f331, "OK");
+		waitAnswered();
 		assertEquals("1", value("SELECT COUNT(*) FROM T_DI_331 WHERE IDDI = ?", sIdDI));
 		assertEquals(1, find((java.awt.Container) di, JTable.class, 1).getRowCount());
 
@@ -187,10 +197,12 @@ public class MainWindowJobTest extends KdTestBase {
 			find(ro, JTextField.class, 0).setText("Орлов");
 			find(ro, JTextField.class, 1).setText("Петр");
 			find(ro, JDateChooser.class, 0).setDate(new java.util.Date(315532800000L));
+			find(ro, JTextArea.class, 0).setText("г. Нижний Новгород");
+			pnlAddress adr = find(ro, pnlAddress.class, 0);
+			adr.textFieldSubjRF.setText("52");
+			adr.textAreaNekonfAdr.setText("г. Нижний Новгород, ул. Минина, д. 1");
 		});
-		answer("Да", "Да", "Да");
 		click(ro, "ОК");
-		waitAnswered();
 		assertEquals("Орлов", value("SELECT R.FAM FROM T_DI T JOIN PERSONA_RO R ON R.IDPERSONARO = T.IDPERSONARO WHERE T.IDUNION = ?", sIdUnion));
 	}
 
