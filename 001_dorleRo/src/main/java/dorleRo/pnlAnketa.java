@@ -366,8 +366,7 @@ public class pnlAnketa extends JPanel {
 					JComponent c = mapFields.get(sField[0]);
 					if (sCol == null || c == null) continue;
 					// при копировании из пропорционального списка номера округа не переносятся
-					if (!sShifrLoad.equals(sShifr) && !"P.".equals(sCol.length() > 2 ? sCol.substring(0, 2) : "")
-							&& (sField[6] != null)) continue;
+					if (!sShifrLoad.equals(sShifr) && sField[6] != null) continue;
 					if ("VIDDOC".equals(sCol)) {
 						// маски серии и номера документа
 						String sVidDoc = rs.getString("VIDDOC");
@@ -482,6 +481,7 @@ public class pnlAnketa extends JPanel {
 			if (n != 0) return false;
 		}
 		boolean bNew = sIDCand == null || "".equals(sIDCand);
+		String sIdPersonaStart = sIdPersona;
 		try {
 			String sTable = cKind == 'D' ? "T_DOVERUPOL" : (cKind == 'U' ? "T_UNION" : "T_" + sShifr);
 			// лицо (PERSONA)
@@ -509,7 +509,7 @@ public class pnlAnketa extends JPanel {
 					st.close();
 					if (nCount > 0) {
 						DBConn.rollback();
-						sIdPersona = null;
+						sIdPersona = sIdPersonaStart;
 						Object[] options = {"OK"};
 						JOptionPane.showOptionDialog(this, "В списке уже существует лицо с указанными ФИО и датой рождения.",
 								"Внимание", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
@@ -660,6 +660,7 @@ public class pnlAnketa extends JPanel {
 				e1.printStackTrace();
 			}
 			if (bNew) sIdCandADD = "";
+			sIdPersona = sIdPersonaStart;
 			JOptionPane.showMessageDialog(this, "Ошибка сохранения сведений:\n" + e.getMessage(), "Внимание", JOptionPane.ERROR_MESSAGE);
 		}
 		return false;

@@ -187,4 +187,35 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 		assertEquals("Олег", value("SELECT IMIA FROM PERSONA WHERE IDPERSONA=?", sIdPersona));
 		assertEquals(0, t.getRowCount());
 	}
+
+	private pnl_CandMJ list189() throws Exception {
+		final pnl_CandMJ[] p = new pnl_CandMJ[1];
+		edt(() -> { p[0] = new pnl_CandMJ(db, img, "U1", "189", "test"); find(p[0], javax.swing.JTable.class, 0).setRowSelectionInterval(0, 0); });
+		return p[0];
+	}
+
+	@Test
+	public void candidateIsDeletedWithEducation() throws Exception {
+		candidate("T_189", "Удалов", "Ульян");
+		answer("Да");
+		click(list189(), "Удалить");
+		waitAnswered();
+		assertEquals(0, count("SELECT * FROM T_189"));
+		assertEquals(0, count("SELECT * FROM PERSONA_OBR"));
+	}
+
+	@Test
+	public void commissionModeShowsTheQuestionnaireReadOnly() throws Exception {
+		candidate("T_189", "Смотров", "Савва");
+		update(db, "UPDATE KD_CONFIG SET DISTRMODE = '1'");
+		db.commit();
+		click(list189(), "Просмотр");
+		frCandPR_MJ_Ex f = waitWindow(frCandPR_MJ_Ex.class);
+		assertEquals("Смотров", ((JTextComponent) field(f, "textFieldFam")).getText());
+		assertFalse(((JTextComponent) field(f, "textFieldFam")).isEditable());
+		assertFalse(f.addPanelAnketa.btnOK.isVisible());
+		assertFalse(button(f, "Добавить").isVisible());
+		click(f, "Выход");
+		waitClosed(f);
+	}
 }

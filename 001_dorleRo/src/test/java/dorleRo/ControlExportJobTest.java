@@ -44,8 +44,11 @@ public class ControlExportJobTest extends KdTestBase {
 			f[0].setVisible(true);
 			f[0].ControlStart(db, sMasShifrs, UNION);
 		});
-		waitWindow(frWaitControl.class);
-		while (showing(frWaitControl.class)) Thread.sleep(100);
+		// проверка идёт в потоке, запущенном открытием окна frWaitControl, и заполняет статусы категорий
+		JTable table = find(f[0].getContentPane(), JTable.class, 0);
+		int nLast = table.getRowCount() - 1;
+		for (int i = 0; i < 300 && (showing(frWaitControl.class) || "".equals(table.getValueAt(nLast, 2))); i++) Thread.sleep(100);
+		assertFalse("".equals(table.getValueAt(nLast, 2)));
 		return f[0];
 	}
 

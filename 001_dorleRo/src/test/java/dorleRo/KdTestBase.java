@@ -208,6 +208,7 @@ public abstract class KdTestBase {
 	@After
 	public void closeApp() throws Exception {
 		answers.clear();
+		messages.clear();
 		edt(new Runnable() {
 			public void run() {
 				for (Window w : Window.getWindows()) w.dispose();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -20,7 +21,6 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -167,16 +167,14 @@ public class MainWindowJobTest extends KdTestBase {
 		addCandidate(sIdUnion);
 		open();
 		select(sIdUnion);
-		Component di = card("pnlDI");
+		Container di = (Container) card("pnlDI");
 		answer("OK");
-		click((java.awt.Container) di, "Декларация кандидата");
+		click(di, "Декларация кандидата");
 		waitAnswered();
 		String sIdDI = value("SELECT IDDI FROM T_DI WHERE IDUNION = ? AND IDPERSONARO IS NULL", sIdUnion);
 
-		JComboBox<?> sect = find((java.awt.Container) di, JComboBox.class, 0);
-		for (int i = 0; i < sect.getItemCount(); i++)
-			if (sect.getItemAt(i).toString().startsWith("331")) { final int n = i; edt(() -> sect.setSelectedIndex(n)); }
-		click((java.awt.Container) di, "Добавить");
+		assertTrue(find(di, JComboBox.class, 0).getSelectedItem().toString().startsWith("331"));
+		click(di, "Добавить");
 		fr331 f331 = waitWindow(fr331.class);
 		edt(() -> {
 			find(f331, JComboBox.class, 1).setSelectedIndex(0);
@@ -187,22 +185,24 @@ public class MainWindowJobTest extends KdTestBase {
 		click(f331, "OK");
 		waitAnswered();
 		assertEquals("1", value("SELECT COUNT(*) FROM T_DI_331 WHERE IDDI = ?", sIdDI));
-		assertEquals(1, find((java.awt.Container) di, JTable.class, 1).getRowCount());
+		assertEquals(1, find(di, JTable.class, 1).getRowCount());
 
-		click((java.awt.Container) di, "Добавить родственника");
+		click(di, "Добавить родственника");
 		frEditRO ro = waitWindow(frEditRO.class);
 		edt(() -> {
 			JComboBox<?> vidRO = find(ro, JComboBox.class, 0);
 			vidRO.setSelectedIndex(vidRO.getItemCount() - 1);
 			find(ro, JTextField.class, 0).setText("Орлов");
 			find(ro, JTextField.class, 1).setText("Петр");
-			find(ro, JDateChooser.class, 0).setDate(new java.util.Date(315532800000L));
+			find(ro, JDateChooser.class, 0).setDate(new java.util.Date(1431000000000L));
 			find(ro, JTextArea.class, 0).setText("г. Нижний Новгород");
 			pnlAddress adr = find(ro, pnlAddress.class, 0);
 			adr.textFieldSubjRF.setText("52");
 			adr.textAreaNekonfAdr.setText("г. Нижний Новгород, ул. Минина, д. 1");
 		});
+		answer("OK");
 		click(ro, "ОК");
+		waitAnswered();
 		assertEquals("Орлов", value("SELECT R.FAM FROM T_DI T JOIN PERSONA_RO R ON R.IDPERSONARO = T.IDPERSONARO WHERE T.IDUNION = ?", sIdUnion));
 	}
 
