@@ -318,7 +318,7 @@ public class ControlShifrFields {
 		case "334":
 			r.Required("cmbVidOrg", "textAreaNameOrg");
 			r.DefIfOther(sShifr, "cmbVidOrg", "textAreaDefVidOrg");
-			if ("1".equals(r.Val("TYPEOFEQUITYSHARE"))) r.Required("ftfKol");
+			if ("1".equals(r.Val("TYPEOFEQUITYSHARE")) && "".equals(r.Val("KOLPART1")) && "".equals(r.Val("KOLPART2"))) r.Required("ftfKol");
 			r.Number("ftfDolya", "PART1", "PART2", "ftfNominal", "ftfKol", "KOLPART1", "KOLPART2");
 			r.Address("chckbxRF", "textFieldCountry", "textFieldSubjRF", null);
 			r.Trade();

@@ -47,6 +47,7 @@ public class kdService {
 		mapNameShifr.put("333", "Счета в банках");
 		mapNameShifr.put("334", "Акции / иное участие в капитале коммерческих организаций");
 		mapNameShifr.put("335", "Иные ценные бумаги");
+		mapNameShifr.put("336", "Сведения о доходах и имуществе");
 		mapNameShifr.put("337", "Транспортные средства");
 		mapNameShifr.put("338", "Совладельцы недвижимого имущества");
 		mapNameShifr.put("339", "Обязательства имущественного характера");
