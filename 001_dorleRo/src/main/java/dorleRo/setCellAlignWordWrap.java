@@ -10,19 +10,14 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
-/* Отображение текста ячейки таблицы с переносом по словам и выравниванием ("LEFT", "center", "RIGHT"); высота строки подбирается по тексту */
+/* Отображение текста ячейки таблицы с переносом по словам и выравниванием ("LEFT", "center"); высота строки подбирается по тексту */
 public class setCellAlignWordWrap extends JTextPane implements TableCellRenderer {
 
 	private static final long serialVersionUID = 1L;
 	private int nAlign;
 
 	public setCellAlignWordWrap(String sAlign) {
-		if ("center".equalsIgnoreCase(sAlign))
-			nAlign = StyleConstants.ALIGN_CENTER;
-		else if ("right".equalsIgnoreCase(sAlign))
-			nAlign = StyleConstants.ALIGN_RIGHT;
-		else
-			nAlign = StyleConstants.ALIGN_LEFT;
+		nAlign = "center".equalsIgnoreCase(sAlign) ? StyleConstants.ALIGN_CENTER : StyleConstants.ALIGN_LEFT;
 		setOpaque(true);
 		setEditable(false);
 	}

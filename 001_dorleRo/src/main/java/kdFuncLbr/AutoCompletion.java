@@ -15,13 +15,11 @@ public class AutoCompletion extends PlainDocument {
 
 	private static final long serialVersionUID = 1L;
 	private JComboBox comboBox;
-	private ComboBoxModel model;
 	private JTextComponent editor;
 	private boolean bSelecting = false;
 
 	public AutoCompletion(final JComboBox comboBox) {
 		this.comboBox = comboBox;
-		model = comboBox.getModel();
 		editor = (JTextComponent) comboBox.getEditor().getEditorComponent();
 		editor.setDocument(this);
 		comboBox.addActionListener(e -> {
@@ -52,6 +50,7 @@ public class AutoCompletion extends PlainDocument {
 			super.remove(0, getLength());
 			super.insertString(0, sText, null);
 		} catch (BadLocationException e) {
+			new kdService().WriteLog("KDL_AC_001", "AutoCompletion.SetText", e.getMessage());
 		} finally {
 			bSelecting = false;
 		}
@@ -71,7 +70,7 @@ public class AutoCompletion extends PlainDocument {
 		Object item = LookupItem(sPrefix);
 		if (item != null) {
 			bSelecting = true;
-			model.setSelectedItem(item);
+			comboBox.getModel().setSelectedItem(item);
 			bSelecting = false;
 			SetText(item.toString());
 			editor.setCaretPosition(getLength());
@@ -85,6 +84,7 @@ public class AutoCompletion extends PlainDocument {
 	private Object LookupItem(String sPrefix) {
 		String sUp = sPrefix.toUpperCase();
 		// сначала текущий выбранный элемент, затем первый подходящий
+		ComboBoxModel model = comboBox.getModel();
 		Object selected = model.getSelectedItem();
 		if (selected != null && selected.toString().toUpperCase().startsWith(sUp)) return selected;
 		for (int i = 0; i < model.getSize(); i++) {

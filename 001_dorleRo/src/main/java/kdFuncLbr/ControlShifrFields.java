@@ -26,29 +26,28 @@ public class ControlShifrFields {
 	static {
 		String[][] arr = {
 			{"textFieldFam", "Фамилия"}, {"textFieldImia", "Имя"}, {"textFieldOtch", "Отчество"}, {"dateChooserDR", "Дата рождения"},
-			{"textFieldINN", "ИНН"}, {"textAreaMestoRoj", "Место рождения"}, {"textFieldCountry", "Страна"}, {"textFieldSubjRF", "Код субъекта РФ"},
+			{"textFieldINN", "ИНН"}, {"textFieldCountry", "Страна"}, {"textFieldSubjRF", "Код субъекта РФ"},
 			{"textAreaNekonfAdr", "Адрес места жительства"}, {"textAreaVidDoc", "Вид документа, удостоверяющего личность"},
 			{"ftfSerDoc", "Серия документа, удостоверяющего личность"}, {"ftfNumDoc", "Номер документа, удостоверяющего личность"},
 			{"dateChooserDateDoc", "Дата выдачи документа"}, {"textAreaOrgDoc", "Кем выдан документ"}, {"comboBoxObr", "Профессиональное образование"},
-			{"textArea", "Наименование избирательного объединения"}, {"textFieldVidOrg", "Вид избирательного объединения"},
+			{"textArea", "Наименование избирательного объединения"},
 			{"dtPR", "Дата решения о выдвижении списка по единому округу"}, {"ftfCountPR", "Количество кандидатов по единому округу"},
 			{"textAreaDoljPR", "Должность подписавшего решение (единый округ)"}, {"textAreaFIOPR", "ФИО подписавшего решение (единый округ)"},
 			{"dtMJ", "Дата решения о выдвижении кандидатов по одномандатным округам"}, {"ftfCountMJ", "Количество кандидатов по одномандатным округам"},
 			{"textAreaDoljMJ", "Должность подписавшего решение (одномандатные округа)"}, {"textAreaFIOMJ", "ФИО подписавшего решение (одномандатные округа)"},
 			{"textFieldFamRP", "Фамилия (родительный падеж)"}, {"textFieldImiaRP", "Имя (родительный падеж)"}, {"textFieldOtchRP", "Отчество (родительный падеж)"},
-			{"textAreaOrgVl", "Наименование органа"}, {"textAreaTerr1", "Территория"}, {"cmbVidDolj", "Вид должности"}, {"textAreaDolj", "Должность"},
+			{"textAreaOrgVl", "Наименование органа"},
 			{"dateChooserPodp", "Дата подписи"},
 			{"cmbYearSumInc", "Год, за который представляются сведения о доходах"}, {"ftfSum", "Сумма дохода"},
 			{"textAreaNameOrg", "Наименование организации"}, {"comboBoxVidInc", "Вид источника выплаты дохода"},
 			{"textAreaDefVidInc", "Уточнение вида источника выплаты дохода"},
-			{"cmbVidNedv", "Вид имущества"}, {"textAreaDefVidNedv", "Уточнение вида имущества"}, {"cmbVidZem", "Вид земельного участка"},
+			{"cmbVidNedv", "Вид имущества"}, {"textAreaDefVidNedv", "Уточнение вида имущества"},
 			{"ftfSquare", "Площадь"}, {"cmbVidSobstv", "Вид собственности"}, {"ftfDolya", "Доля в праве"},
-			{"cmbOsnUse", "Основание приобретения"}, {"textAreaDefOsnUse", "Уточнение основания приобретения"},
+			{"cmbOsnUse", "Основание приобретения"},
 			{"ftfSumTrade", "Сумма сделки"}, {"cmbValutaTrade", "Валюта сделки"}, {"dateChooserTrade", "Дата сделки"},
 			{"textAreaIncTrade", "Источник получения средств"},
-			{"textAreaNameBank", "Наименование банка"}, {"textFieldNumScheta", "Номер счета"}, {"ftfSumma", "Сумма"},
-			{"cmbVidBusin", "Вид участия"}, {"cmbVidOrg", "Организационно-правовая форма"}, {"textAreaDefVidOrg", "Уточнение организационно-правовой формы"},
-			{"cmbCategEquity", "Категория акций"}, {"textAreaDefCategEquity", "Уточнение категории акций"},
+			{"textAreaNameBank", "Наименование банка"}, {"ftfSumma", "Сумма"},
+			{"cmbVidOrg", "Организационно-правовая форма"}, {"textAreaDefVidOrg", "Уточнение организационно-правовой формы"},
 			{"ftfKol", "Количество"}, {"ftfNominal", "Номинальная стоимость"},
 			{"cmbVid", "Вид ценной бумаги"}, {"textAreaDefVid", "Уточнение вида ценной бумаги"}, {"textAreaCreatePaper", "Лицо, выпустившее ценную бумагу"},
 			{"cmbVidTS", "Вид транспортного средства"}, {"textAreaNameTS", "Марка, модель транспортного средства"}, {"ftfGodTS", "Год выпуска"},
@@ -57,8 +56,7 @@ public class ControlShifrFields {
 			{"cmbRoleFIO2", "Роль второй стороны обязательства"}, {"textAreaRoleFIO2", "Вторая сторона обязательства"},
 			{"textAreaDefVidPolz", "Уточнение вида пользования"}, {"textAreaDefOsnPolz", "Уточнение основания пользования"},
 			{"cmbSodOb", "Содержание обязательства"}, {"textAreaDefSodOb", "Уточнение содержания обязательства"},
-			{"ftfSummaOb", "Сумма обязательства"}, {"cmbOsnOb", "Основание возникновения обязательства"},
-			{"textAreaDefOsnOb", "Уточнение основания возникновения обязательства"}
+			{"ftfSummaOb", "Сумма обязательства"}, {"cmbOsnOb", "Основание возникновения обязательства"}
 		};
 		for (String[] s : arr) mapCaption.put(s[0], s[1]);
 	}
@@ -89,11 +87,13 @@ public class ControlShifrFields {
 	private class Record {
 		String[] sMas;
 		String[][] arrLayout;
+		Connection DBConn;
 		ListErr err = new ListErr();
 
-		Record(String[] sMas, String[][] arrLayout) {
+		Record(String[] sMas, String[][] arrLayout, Connection DBConn) {
 			this.sMas = sMas;
 			this.arrLayout = arrLayout;
+			this.DBConn = DBConn;
 		}
 
 		int Num(String sName) {
@@ -136,7 +136,7 @@ public class ControlShifrFields {
 			for (String sName : arrNames) {
 				String s = Val(sName);
 				if ("".equals(s)) continue;
-				Date d = ParseDate(s);
+				Date d = DBfunctions.ParseDate(s);
 				if (d == null) err.Add(Num(sName), "Поле «" + Caption(sName) + "» содержит недопустимую дату '" + s + "'");
 				else if (d.after(new Date())) err.Add(Num(sName), "Поле «" + Caption(sName) + "» не может быть позже текущей даты");
 			}
@@ -171,42 +171,19 @@ public class ControlShifrFields {
 		void DefIfOther(String sShifr, String sCmb, String sDef) {
 			String sVnKod = DBfunctions.GetVnKod(sShifr, Num(sCmb));
 			if ("".equals(sVnKod) || "".equals(Val(sCmb))) return;
-			if (sVnKod.equals(DBfunctions.GetVnCodeFromDIC(DBConnCur, Val(sCmb), DBfunctions.ShifrNumDIC(sShifr, Num(sCmb)))))
+			if (sVnKod.equals(DBfunctions.GetVnCodeFromDIC(DBConn, Val(sCmb), DBfunctions.ShifrNumDIC(sShifr, Num(sCmb)))))
 				Required(sDef);
 		}
 	}
 
-	private Connection DBConnCur;
-
 	public ControlShifrFields() {
-	}
-
-	private static Date ParseDate(String sDate) {
-		try {
-			SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
-			f.setLenient(false);
-			return f.parse(sDate.trim());
-		} catch (Exception e) {
-			return null;
-		}
 	}
 
 	/* IDVBR по IDUNION; если такого объединения нет - значение само является IDVBR */
 	private String GetIdVbr(Connection DBConn, String sId) {
 		if (sId == null || "".equals(sId)) return "";
-		try {
-			PreparedStatement pSQL = DBConn.prepareStatement("Select IDVBR From T_UNION Where IDUNION = ?");
-			pSQL.setString(1, sId);
-			ResultSet rs = pSQL.executeQuery();
-			String sIdVbr = sId;
-			if (rs.next() && rs.getString(1) != null) sIdVbr = rs.getString(1);
-			rs.close();
-			pSQL.close();
-			return sIdVbr;
-		} catch (SQLException e) {
-			kdService.WriteLog("KDL_CSF_001", "ControlShifrFields.GetIdVbr", e.getMessage());
-		}
-		return sId;
+		String sIdVbr = DBfunctions.GetOneString(DBConn, "Select IDVBR From T_UNION Where IDUNION = ?", sId);
+		return "".equals(sIdVbr) ? sId : sIdVbr;
 	}
 
 	private boolean IsPerson(String sShifr) {
@@ -218,19 +195,13 @@ public class ControlShifrFields {
 		ListErr err = new ListErr();
 		String[][] arrLayout = frameFunctions.GetLayout(sShifr);
 		if (arrLayout == null || sMas == null) return err;
-		DBConnCur = DBConn;
-		Record r = new Record(sMas, arrLayout);
+		Record r = new Record(sMas, arrLayout, DBConn);
 		if (bErrors) {
 			if (IsPerson(sShifr)) ControlPerson(r, sShifr, DBConn, GetIdVbr(DBConn, sId));
 			else ControlShifr(r, sShifr, DBConn, sId);
 		}
-		ListErr errRecord = r.err;
-		if (bWarnings) {
-			r.err = new ListErr();
-			WarningsShifr(r, sShifr);
-			for (int i = 0; i < r.err.arrMessage.size(); i++) errRecord.Add(r.err.arrField.get(i), r.err.arrMessage.get(i));
-		}
-		return errRecord;
+		if (bWarnings) WarningsShifr(r, sShifr);
+		return r.err;
 	}
 
 	private void ControlPerson(Record r, String sShifr, Connection DBConn, String sIdVbr) {
@@ -369,26 +340,14 @@ public class ControlShifrFields {
 
 	/* долевая собственность (VNKOD 22): доля в процентах или дробью */
 	private void ControlDolya(Record r, String sShifr) {
-		String sVnCode = DBfunctions.GetVnCodeFromDIC(DBConnCur, r.Val("cmbVidSobstv"), DBfunctions.ShifrNumDIC(sShifr, r.Num("cmbVidSobstv")));
+		String sVnCode = DBfunctions.GetVnCodeFromDIC(r.DBConn, r.Val("cmbVidSobstv"), DBfunctions.ShifrNumDIC(sShifr, r.Num("cmbVidSobstv")));
 		if ("22".equals(sVnCode) && "".equals(r.Val("ftfDolya")) && ("".equals(r.Val("ftfX")) || "".equals(r.Val("ftfY"))))
 			r.err.Add(r.Num("ftfDolya"), "Для долевой собственности должна быть указана доля в праве");
 	}
 
 	/* число лет отчетного периода выборов */
 	private int fsysYears(Connection DBConn, String sIdUnion) {
-		try {
-			PreparedStatement pSQL = DBConn.prepareStatement("Select V.YEARDISVED From VBRS V, T_UNION U Where V.IDVBR = U.IDVBR and U.IDUNION = ?");
-			pSQL.setString(1, sIdUnion);
-			ResultSet rs = pSQL.executeQuery();
-			int n = 0;
-			if (rs.next()) n = new fsys().f_GetYearsPeriod(rs.getString(1)).size();
-			rs.close();
-			pSQL.close();
-			return n;
-		} catch (SQLException e) {
-			kdService.WriteLog("KDL_CSF_002", "ControlShifrFields", e.getMessage());
-		}
-		return 0;
+		return new fsys().f_GetYearsPeriod(DBfunctions.GetOneString(DBConn, "Select V.YEARDISVED From VBRS V, T_UNION U Where V.IDVBR = U.IDVBR and U.IDUNION = ?", sIdUnion)).size();
 	}
 
 	/* предупреждения по записи */
@@ -429,20 +388,9 @@ public class ControlShifrFields {
 		return Control(sMas, sShifr, DBConn, sIdUnion, !"FORMS".equalsIgnoreCase(sMode), true).Get(nField);
 	}
 
-	private int Count(Connection DBConn, String sSQL, String... arrParams) throws SQLException {
-		PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
-		for (int i = 0; i < arrParams.length; i++) pSQL.setString(i + 1, arrParams[i]);
-		ResultSet rs = pSQL.executeQuery();
-		int n = rs.next() ? rs.getInt(1) : 0;
-		rs.close();
-		pSQL.close();
-		return n;
-	}
-
 	/* лица, введенные по шифру более одного раза */
 	private String GetDoubles(Connection DBConn, String sSQL, String... arrParams) throws SQLException {
-		PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
-		for (int i = 0; i < arrParams.length; i++) pSQL.setString(i + 1, arrParams[i]);
+		PreparedStatement pSQL = DBfunctions.Prepare(DBConn, sSQL, arrParams);
 		ResultSet rs = pSQL.executeQuery();
 		String s = "";
 		while (rs.next()) s += ("".equals(s) ? "" : ";\n") + "Лицо " + rs.getString(1) + " введено более одного раза";
@@ -460,20 +408,20 @@ public class ControlShifrFields {
 			String sIdVbr = GetIdVbr(DBConn, sIdUnion);
 			switch (sShifr) {
 			case "137":
-				if (Count(DBConn, "Select COUNT(*) From T_UNION Where IDUNION = ? and IDPERSONA is not null", sIdUnion) == 0)
+				if (DBfunctions.GetOneInt(DBConn, "Select COUNT(*) From T_UNION Where IDUNION = ? and IDPERSONA is not null", sIdUnion) == 0)
 					err.Add(-1, "Не введены сведения о кандидате");
 				break;
 			case "16":
 				if ("да".equalsIgnoreCase(DBFunc.GETNORMIZB(DBConn, sIdVbr, "1006"))
-						&& Count(DBConn, "Select COUNT(*) From REGGR Where IDUNION = ?", sIdUnion) == 0)
+						&& DBfunctions.GetOneInt(DBConn, "Select COUNT(*) From REGGR Where IDUNION = ?", sIdUnion) == 0)
 					err.Add(-1, "Не введены региональные группы");
 				break;
 			case "148": case "189": case "316": case "317":
 				if ("148".equals(sShifr) && "да".equalsIgnoreCase(DBFunc.GETNORMIZB(DBConn, sIdVbr, "PR"))
-						&& Count(DBConn, "Select COUNT(*) From T_148 Where IDUNION = ?", sIdUnion) == 0)
+						&& DBfunctions.GetOneInt(DBConn, "Select COUNT(*) From T_148 Where IDUNION = ?", sIdUnion) == 0)
 					err.Add(-1, "Не введен список кандидатов по единому избирательному округу");
 				if ("189".equals(sShifr) && "да".equalsIgnoreCase(DBFunc.GETNORMIZB(DBConn, sIdVbr, "MJ"))
-						&& Count(DBConn, "Select COUNT(*) From T_189 Where IDUNION = ?", sIdUnion) == 0)
+						&& DBfunctions.GetOneInt(DBConn, "Select COUNT(*) From T_189 Where IDUNION = ?", sIdUnion) == 0)
 					err.Add(-1, "Не введен список кандидатов по одномандатным избирательным округам");
 				err.Add(-1, GetDoubles(DBConn, "Select MAX(P.FAM ||' '|| P.IMIA || NVL2(NULLIF(P.OTCH, ''), ' '||P.OTCH, '') ||', '|| FORMATDATETIME(P.DATEROJ, 'dd.MM.yyyy') || 'г.р.')"
 						+ " From T_" + sShifr + " T, PERSONA P Where T.IDPERSONA = P.IDPERSONA and T.IDUNION = ? Group By T.IDPERSONA Having COUNT(*) > 1", sIdUnion));
@@ -507,9 +455,9 @@ public class ControlShifrFields {
 				if (rs.getString("NAMEREGGR") == null || "".equals(rs.getString("NAMEREGGR").trim()))
 					err.Add(-1, "Не указано наименование региональной группы");
 				if (sNum != null && !"0".equals(sNum)) {
-					if (Count(DBConn, "Select COUNT(*) From REGGRTERR Where IDRG = ?", sIdRG) == 0)
+					if (DBfunctions.GetOneInt(DBConn, "Select COUNT(*) From REGGRTERR Where IDRG = ?", sIdRG) == 0)
 						err.Add(-1, "Не указан состав территорий региональной группы");
-					if (Count(DBConn, "Select COUNT(*) From T_148 Where IDUNION = ? and NUMRG = ?", sIdUnion, sNum) == 0)
+					if (DBfunctions.GetOneInt(DBConn, "Select COUNT(*) From T_148 Where IDUNION = ? and NUMRG = ?", sIdUnion, sNum) == 0)
 						err.Add(-1, "В региональную группу не включены кандидаты");
 				}
 			} else {

@@ -86,11 +86,17 @@ public class DBfunctions {
 		return H2conn;
 	}
 
-	private String GetOneString(Connection DBConn, String sSQL, String... arrParams) {
+	/* запрос с параметрами-строками */
+	static PreparedStatement Prepare(Connection DBConn, String sSQL, String... arrParams) throws SQLException {
+		PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
+		for (int i = 0; i < arrParams.length; i++) pSQL.setString(i + 1, arrParams[i]);
+		return pSQL;
+	}
+
+	String GetOneString(Connection DBConn, String sSQL, String... arrParams) {
 		String sReturn = "";
 		try {
-			PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
-			for (int i = 0; i < arrParams.length; i++) pSQL.setString(i + 1, arrParams[i]);
+			PreparedStatement pSQL = Prepare(DBConn, sSQL, arrParams);
 			ResultSet rs = pSQL.executeQuery();
 			if (rs.next() && rs.getString(1) != null) sReturn = rs.getString(1);
 			rs.close();
@@ -101,10 +107,9 @@ public class DBfunctions {
 		return sReturn;
 	}
 
-	private int GetOneInt(Connection DBConn, String sSQL, ArrayList<String> arrParams) throws SQLException {
+	static int GetOneInt(Connection DBConn, String sSQL, String... arrParams) throws SQLException {
 		int nReturn = 0;
-		PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
-		for (int i = 0; i < arrParams.size(); i++) pSQL.setString(i + 1, arrParams.get(i));
+		PreparedStatement pSQL = Prepare(DBConn, sSQL, arrParams);
 		ResultSet rs = pSQL.executeQuery();
 		if (rs.next()) nReturn = rs.getInt(1);
 		rs.close();
@@ -184,21 +189,17 @@ public class DBfunctions {
 		return GetIdPersonaByTable(DBConn, "PERSONA_RO", "IDPERSONARO", sFam, sImia, sOtch, sDR);
 	}
 
+	/* условие "колонка = значение", для пустого значения - "колонка is null" */
+	private static String EqOrNull(String sCol, String sValue, ArrayList<String> arrParams) {
+		if (IsEmpty(sValue)) return " and " + sCol + " is null";
+		arrParams.add(sValue);
+		return " and " + sCol + " = ?";
+	}
+
 	/* условие на декларации лица (T_DI) */
 	private String GetWhereDI(String sIdUnion, String sIdPersona, String sIdPersonaRO, ArrayList<String> arrParams) {
-		String sWhere = "IDDI in (Select IDDI From T_DI Where IDUNION = ?";
 		arrParams.add(sIdUnion);
-		if (IsEmpty(sIdPersona)) sWhere += " and IDPERSONA is null";
-		else {
-			sWhere += " and IDPERSONA = ?";
-			arrParams.add(sIdPersona);
-		}
-		if (IsEmpty(sIdPersonaRO)) sWhere += " and IDPERSONARO is null";
-		else {
-			sWhere += " and IDPERSONARO = ?";
-			arrParams.add(sIdPersonaRO);
-		}
-		return sWhere + ")";
+		return "IDDI in (Select IDDI From T_DI Where IDUNION = ?" + EqOrNull("IDPERSONA", sIdPersona, arrParams) + EqOrNull("IDPERSONARO", sIdPersonaRO, arrParams) + ")";
 	}
 
 	private static final String[] arrShifrDI = {"331", "332", "333", "334", "335", "339", "345"};
@@ -210,7 +211,7 @@ public class DBfunctions {
 			ArrayList<String> arrParams = new ArrayList<String>();
 			String sWhere = GetWhereDI(sIdUnion, sIdPersona, sIdPersonaRO, arrParams);
 			try {
-				nCount += GetOneInt(DBConn, "Select COUNT(*) From T_DI_" + sShifr + " Where " + sWhere, arrParams);
+				nCount += GetOneInt(DBConn, "Select COUNT(*) From T_DI_" + sShifr + " Where " + sWhere, arrParams.toArray(new String[0]));
 			} catch (SQLException e) {
 				kdService.WriteLog("KDL_DBF_003", "DBfunctions.GetCountAllDI", e.getMessage());
 			}
@@ -233,16 +234,15 @@ public class DBfunctions {
 			sWhere += " and TYPEOFEQUITYSHARE = '2'";
 		}
 		try {
-			return GetOneInt(DBConn, "Select COUNT(*) From " + sTable + " Where " + sWhere, arrParams);
+			return GetOneInt(DBConn, "Select COUNT(*) From " + sTable + " Where " + sWhere, arrParams.toArray(new String[0]));
 		} catch (SQLException e) {
 			kdService.WriteLog("KDL_DBF_004", "DBfunctions.GetCountDIbyShifr", e.getMessage());
 		}
 		return 0;
 	}
 
-	private void ExecUpdate(Connection DBConn, String sSQL, String... arrParams) throws SQLException {
-		PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
-		for (int i = 0; i < arrParams.length; i++) pSQL.setString(i + 1, arrParams[i]);
+	private static void ExecUpdate(Connection DBConn, String sSQL, String... arrParams) throws SQLException {
+		PreparedStatement pSQL = Prepare(DBConn, sSQL, arrParams);
 		pSQL.executeUpdate();
 		pSQL.close();
 	}
@@ -250,11 +250,8 @@ public class DBfunctions {
 	/* удаление сведений о доходах и имуществе (T_DI) и доверенных лиц/уполномоченных (T_DOVERUPOL) кандидата; без commit */
 	public boolean DelDI_DoverUpolFromCand(Connection DBConn, String sIdUnion, String sIdPersona, String sFIO) {
 		try {
-			ArrayList<String> arrParams = new ArrayList<String>();
-			arrParams.add(sIdUnion);
-			arrParams.add(sIdPersona);
-			int nCountDI = GetOneInt(DBConn, "Select COUNT(*) From T_DI Where IDUNION = ? and IDPERSONA = ?", arrParams);
-			int nCountDU = GetOneInt(DBConn, "Select COUNT(*) From T_DOVERUPOL Where IDUNION = ? and IDPERSONA = ?", arrParams);
+			int nCountDI = GetOneInt(DBConn, "Select COUNT(*) From T_DI Where IDUNION = ? and IDPERSONA = ?", sIdUnion, sIdPersona);
+			int nCountDU = GetOneInt(DBConn, "Select COUNT(*) From T_DOVERUPOL Where IDUNION = ? and IDPERSONA = ?", sIdUnion, sIdPersona);
 			if (nCountDI + nCountDU > 0) {
 				Object[] options = { "Да", "Нет" };
 				int n = JOptionPane.showOptionDialog(null, "У кандидата " + sFIO + " есть сведения о доходах и имуществе и (или) доверенные лица, уполномоченные представители.\n"
@@ -278,8 +275,7 @@ public class DBfunctions {
 	/* удаление образов документа: ATTACH_IMAGE (БД образов, commit) и ATTACH_DOCS (основная БД, без commit) */
 	private void DelAttaches(Connection DBConn, Connection DBAttach, String sWhere, String... arrParams) {
 		try {
-			PreparedStatement pSQL = DBConn.prepareStatement("Select IDATTACH From ATTACH_DOCS Where " + sWhere);
-			for (int i = 0; i < arrParams.length; i++) pSQL.setString(i + 1, arrParams[i]);
+			PreparedStatement pSQL = Prepare(DBConn, "Select IDATTACH From ATTACH_DOCS Where " + sWhere, arrParams);
 			ResultSet rs = pSQL.executeQuery();
 			PreparedStatement pDelImage = DBAttach.prepareStatement("Delete From ATTACH_IMAGE Where IDATTACH = ?");
 			while (rs.next()) {
@@ -296,25 +292,16 @@ public class DBfunctions {
 			try {
 				DBAttach.rollback();
 			} catch (SQLException e1) {
+				kdService.WriteLog("KDL_DBF_010", "DBfunctions.DelAttach", e1.getMessage());
 			}
 		}
 	}
 
 	public void DelAllAttaches(Connection DBConn, Connection DBAttach, String sIdUnion, String sIdPersona, String sIdDoverUpol, String sShifr) {
 		ArrayList<String> arrParams = new ArrayList<String>();
-		String sWhere = "IDUNION = ? and SHIFROBJ = ?";
 		arrParams.add(sIdUnion);
 		arrParams.add(sShifr);
-		if (IsEmpty(sIdPersona)) sWhere += " and IDPERSONA is null";
-		else {
-			sWhere += " and IDPERSONA = ?";
-			arrParams.add(sIdPersona);
-		}
-		if (IsEmpty(sIdDoverUpol)) sWhere += " and IDDOVERUPOL is null";
-		else {
-			sWhere += " and IDDOVERUPOL = ?";
-			arrParams.add(sIdDoverUpol);
-		}
+		String sWhere = "IDUNION = ? and SHIFROBJ = ?" + EqOrNull("IDPERSONA", sIdPersona, arrParams) + EqOrNull("IDDOVERUPOL", sIdDoverUpol, arrParams);
 		DelAttaches(DBConn, DBAttach, sWhere, arrParams.toArray(new String[0]));
 	}
 
@@ -336,10 +323,7 @@ public class DBfunctions {
 		try (InputStream in = new FileInputStream(file)) {
 			if (IDAttach == null) {
 				IDAttach = UUID.randomUUID();
-				ArrayList<String> arrParams = new ArrayList<String>();
-				arrParams.add(sIdUnion);
-				arrParams.add(sShifr);
-				int nNumPP = GetOneInt(DBConn, "Select NVL(MAX(NUMPP), 0) + 1 From ATTACH_DOCS Where IDUNION = ? and SHIFROBJ = ?", arrParams);
+				int nNumPP = GetOneInt(DBConn, "Select NVL(MAX(NUMPP), 0) + 1 From ATTACH_DOCS Where IDUNION = ? and SHIFROBJ = ?", sIdUnion, sShifr);
 				PreparedStatement pSQL = DBConn.prepareStatement("Insert Into ATTACH_DOCS (IDATTACH, IDUNION, IDPERSONA, IDDOVERUPOL, IDDOC, SHIFROBJ, NUMPP) values (?,?,?,?,?,?,?)");
 				pSQL.setObject(1, IDAttach);
 				pSQL.setString(2, sIdUnion);
@@ -377,6 +361,7 @@ public class DBfunctions {
 			try {
 				DBAttach.rollback();
 			} catch (SQLException e1) {
+				kdService.WriteLog("KDL_DBF_011", "DBfunctions.LoadImageToBD", e1.getMessage());
 			}
 		}
 	}
@@ -422,7 +407,7 @@ public class DBfunctions {
 		return GetDocField(DBConn, sNameDoc, "MASKNUM");
 	}
 
-	private static Date ParseDate(String sDate) {
+	static Date ParseDate(String sDate) {
 		if (IsEmpty(sDate)) return null;
 		try {
 			SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
@@ -484,12 +469,10 @@ public class DBfunctions {
 		return sMessage;
 	}
 
-	/* число мандатов в округе, если на выборах только одномандатные мажоритарные округа (вид округа KOKR '3'); иначе 0 */
+	/* 1 - мажоритарные округа выборов одномандатные (в макете округов нет видов KOKR, кроме '1' - единый и '3' - одномандатный); иначе 0 */
 	public int GetKolManOnlySingleOkrMJ(Connection DBConn, String sIdVbr) {
 		try {
-			ArrayList<String> arrParams = new ArrayList<String>();
-			arrParams.add(sIdVbr);
-			int nOther = GetOneInt(DBConn, "Select COUNT(*) From OKRUGS_MAKET Where IDVBR = ? and KOKR is not null and KOKR not in ('1', '3')", arrParams);
+			int nOther = GetOneInt(DBConn, "Select COUNT(*) From OKRUGS_MAKET Where IDVBR = ? and KOKR is not null and KOKR not in ('1', '3')", sIdVbr);
 			return nOther == 0 ? 1 : 0;
 		} catch (SQLException e) {
 			kdService.WriteLog("KDL_DBF_009", "DBfunctions.GetKolManOnlySingleOkrMJ", e.getMessage());

@@ -20,15 +20,9 @@ public class DecimalFormatter extends DefaultFormatter {
 	@Override
 	public Object stringToValue(String sText) throws ParseException {
 		if (sText == null) sText = "";
-		String sTest = sText;
 		String sRegex = "\\d{0," + nMaxInt + "}" + (nMaxDec > 0 ? "(\\.\\d{0," + nMaxDec + "})?" : "");
-		if (!sTest.matches(sRegex))
+		if (!sText.matches(sRegex))
 			throw new ParseException(sText, 0);
-		return sTest;
-	}
-
-	@Override
-	public String valueToString(Object value) throws ParseException {
-		return value == null ? "" : value.toString();
+		return sText;
 	}
 }

@@ -42,9 +42,4 @@ public class DocumentFilterSum extends DocumentFilter {
 		else
 			Toolkit.getDefaultToolkit().beep();
 	}
-
-	@Override
-	public void remove(FilterBypass fb, int offset, int length) throws BadLocationException {
-		super.remove(fb, offset, length);
-	}
 }

@@ -43,10 +43,6 @@ public class MaskDocFormatter extends DefaultFormatter {
 		return c == '0' || c == 'б' || c == 'x';
 	}
 
-	static boolean IsSymbol(char c) {
-		return c == '9' || c == '0' || c == 'Б' || c == 'б' || c == 'X' || c == 'x';
-	}
-
 	private static boolean IsFits(char cm, char ct) {
 		switch (cm) {
 		case '9': case '0': return Character.isDigit(ct);
@@ -62,10 +58,5 @@ public class MaskDocFormatter extends DefaultFormatter {
 		if (!getAllowsInvalid() && !IsMatchMask(sMask, sText, false))
 			throw new ParseException(sText, 0);
 		return sText;
-	}
-
-	@Override
-	public String valueToString(Object value) throws ParseException {
-		return value == null ? "" : value.toString();
 	}
 }

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
 
 /* Признаки обязательности и недоступности полей шифра по выборам (INFOBJECT_RESTRICTIONS) */
 public class clFieldRestrict {
@@ -21,7 +22,7 @@ public class clFieldRestrict {
 	/* массив по IDRESTRICT (не менее 5 элементов); при отсутствии строки - пустые признаки */
 	public FieldsRestrict[] f_InitFieldsRestrict(Connection DBConn, String sIdVib, String sShifr) {
 		int nMax = 4;
-		java.util.TreeMap<Integer, FieldsRestrict> mapRestrict = new java.util.TreeMap<Integer, FieldsRestrict>();
+		HashMap<Integer, FieldsRestrict> mapRestrict = new HashMap<Integer, FieldsRestrict>();
 		if (DBConn != null && sIdVib != null && sShifr != null) {
 			try {
 				PreparedStatement stRestrict = DBConn.prepareStatement("Select IDRESTRICT, PRNOTNULL, PRDISABLE "

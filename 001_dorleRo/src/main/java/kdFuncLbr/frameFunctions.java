@@ -27,10 +27,10 @@ public class frameFunctions {
 	kdService kdService = new kdService();
 	DBfunctions DBfunctions = new DBfunctions();
 
-	public static final int nSizeMas = 55;			// размер массива полей шифра
+	private static final int nSizeMas = 55;			// размер массива полей шифра
 
-	public static final Color colorRequared = new Color(0, 0, 160);	// подпись обязательного поля
-	public static final Color colorError = Color.RED;					// подпись поля с ошибкой
+	private static final Color colorRequared = new Color(0, 0, 160);	// подпись обязательного поля
+	private static final Color colorError = Color.RED;					// подпись поля с ошибкой
 
 	/* Раскладка массива полей: индекс элемента = номер поля; {имя компонента, колонка, тип}.
 	 * Типы: S - текст, D - дата dd.MM.yyyy, N - число, C - признак "1"/"0", X - признак как есть,
@@ -500,7 +500,7 @@ public class frameFunctions {
 	public int GetNumFieldByName_339(String sName) { return GetNumField(MAS_339, sName); }
 	public int GetNumFieldByName_345(String sName) { return GetNumField(MAS_345, sName); }
 
-	static String[] NewMas() {
+	private static String[] NewMas() {
 		String[] s = new String[nSizeMas];
 		for (int i = 0; i < nSizeMas; i++) s[i] = "";
 		return s;
@@ -557,14 +557,12 @@ public class frameFunctions {
 		Map<String, Object> map = GetRecord(DBConn, sSQL, sId);
 		if (map == null) return sMas;
 		for (int i = 1; i < arrLayout.length && i < nSizeMas; i++) {
-			String sCol = arrLayout[i][1];
-			if ("R".equals(arrLayout[i][2]) && !map.containsKey(sCol)) continue;
-			sMas[i] = FormatValue(DBConn, map.get(sCol), arrLayout[i][2]);
+			sMas[i] = FormatValue(DBConn, map.get(arrLayout[i][1]), arrLayout[i][2]);
 		}
 		return sMas;
 	}
 
-	static final String sSQLPersona = "P.FAM, P.IMIA, P.OTCH, P.DATEROJ, P.INN, P.POL, P.FAMRODPAD, P.IMIARODPAD, P.OTCHRODPAD";
+	private static final String sSQLPersona = "P.FAM, P.IMIA, P.OTCH, P.DATEROJ, P.INN";
 
 	private String[] GetMasPerson(Connection DBConn, String sShifr, String sId) {
 		// у списка по единому округу вместо округа - номер региональной группы и номер в группе
@@ -590,39 +588,26 @@ public class frameFunctions {
 		return GetMas(DBConn, MAS_305, "Select * From T_305 Where ID = ?", sId);
 	}
 
-	public String[] GetMas_331(Connection DBConn, String sId) { return GetMas(DBConn, MAS_331, "Select * From T_DI_331 Where ID = ?", sId); }
-	public String[] GetMas_332(Connection DBConn, String sId) { return GetMas(DBConn, MAS_332, "Select * From T_DI_332 Where ID = ?", sId); }
-	public String[] GetMas_333(Connection DBConn, String sId) { return GetMas(DBConn, MAS_333, "Select * From T_DI_333 Where ID = ?", sId); }
-	public String[] GetMas_334(Connection DBConn, String sId) { return GetMas(DBConn, MAS_334, "Select * From T_DI_334 Where ID = ?", sId); }
-	public String[] GetMas_335(Connection DBConn, String sId) { return GetMas(DBConn, MAS_335, "Select * From T_DI_335 Where ID = ?", sId); }
-	public String[] GetMas_337(Connection DBConn, String sId) { return GetMas(DBConn, MAS_337, "Select * From T_DI_332 Where ID = ?", sId); }
-	public String[] GetMas_339(Connection DBConn, String sId) { return GetMas(DBConn, MAS_339, "Select * From T_DI_339 Where ID = ?", sId); }
-	public String[] GetMas_345(Connection DBConn, String sId) { return GetMas(DBConn, MAS_345, "Select * From T_DI_345 Where ID = ?", sId); }
+	/* запись декларации T_DI_<шифр> (332 и 337 - в T_DI_332) */
+	private String[] GetMasDI(Connection DBConn, String sShifr, String sId) {
+		return GetMas(DBConn, GetLayout(sShifr), "Select * From " + GetTableDI(sShifr) + " Where ID = ?", sId);
+	}
+
+	private static String GetTableDI(String sShifr) {
+		return "T_DI_" + ("337".equals(sShifr) ? "332" : sShifr);
+	}
+
+	public String[] GetMas_331(Connection DBConn, String sId) { return GetMasDI(DBConn, "331", sId); }
+	public String[] GetMas_332(Connection DBConn, String sId) { return GetMasDI(DBConn, "332", sId); }
+	public String[] GetMas_333(Connection DBConn, String sId) { return GetMasDI(DBConn, "333", sId); }
+	public String[] GetMas_334(Connection DBConn, String sId) { return GetMasDI(DBConn, "334", sId); }
+	public String[] GetMas_335(Connection DBConn, String sId) { return GetMasDI(DBConn, "335", sId); }
+	public String[] GetMas_337(Connection DBConn, String sId) { return GetMasDI(DBConn, "337", sId); }
+	public String[] GetMas_339(Connection DBConn, String sId) { return GetMasDI(DBConn, "339", sId); }
+	public String[] GetMas_345(Connection DBConn, String sId) { return GetMasDI(DBConn, "345", sId); }
 
 	public String[] GetMas_DoverUpol(Connection DBConn, String sShifr, String sId) {
 		return GetMas(DBConn, MAS_PERSON, "Select * From T_DOVERUPOL Where ID = ?", sId);
-	}
-
-	/* массив полей шифра по идентификатору записи */
-	String[] GetMasByShifr(Connection DBConn, String sShifr, String sId, String sIdUnion) {
-		switch (sShifr) {
-		case "137": return GetMas_137(DBConn, sIdUnion);
-		case "148": return GetMas_148(DBConn, sId);
-		case "189": return GetMas_189(DBConn, sId);
-		case "316": return GetMas_316(DBConn, sId);
-		case "317": return GetMas_317(DBConn, sId);
-		case "245": return GetMas_245(DBConn, sIdUnion);
-		case "305": return GetMas_305(DBConn, sId);
-		case "331": return GetMas_331(DBConn, sId);
-		case "332": return GetMas_332(DBConn, sId);
-		case "333": return GetMas_333(DBConn, sId);
-		case "334": return GetMas_334(DBConn, sId);
-		case "335": return GetMas_335(DBConn, sId);
-		case "337": return GetMas_337(DBConn, sId);
-		case "339": return GetMas_339(DBConn, sId);
-		case "345": return GetMas_345(DBConn, sId);
-		default: return GetMas_DoverUpol(DBConn, sShifr, sId);
-		}
 	}
 
 	/* поля строки выгрузки: значения колонок записи по порядку */
@@ -642,8 +627,8 @@ public class frameFunctions {
 		return sb.toString();
 	}
 
-	static final String[] COLS_OWNER_DI = {"FAM", "IMIA", "OTCH", "DATEROJ", "FAM_RO", "IMIA_RO", "OTCH_RO", "DATEROJ_RO"};
-	static final String sSQLOwnerDI = "Select P.FAM, P.IMIA, P.OTCH, P.DATEROJ, R.FAM FAM_RO, R.IMIA IMIA_RO, R.OTCH OTCH_RO, R.DATEROJ DATEROJ_RO "
+	private static final String[] COLS_OWNER_DI = {"FAM", "IMIA", "OTCH", "DATEROJ", "FAM_RO", "IMIA_RO", "OTCH_RO", "DATEROJ_RO"};
+	private static final String sSQLOwnerDI = "Select P.FAM, P.IMIA, P.OTCH, P.DATEROJ, R.FAM FAM_RO, R.IMIA IMIA_RO, R.OTCH OTCH_RO, R.DATEROJ DATEROJ_RO "
 			+ "From T_DI D Left Join PERSONA P On P.IDPERSONA = D.IDPERSONA Left Join PERSONA_RO R On R.IDPERSONARO = D.IDPERSONARO Where D.IDDI = ?";
 
 	/* ФИО и дата рождения лица, к которому относится запись декларации (кандидат и родственник) */
@@ -701,11 +686,8 @@ public class frameFunctions {
 					+ JoinRecord(DBConn, "Select T.*, (Select VALUE From DIC Where IDCLS = 0 and VNKOD = T.IDSTATE) STATENAME From T_DI_332DETAIL T Where T.IDDETAIL = ?", sId,
 							new String[] {"SHIFRSVED", "*PRYURINC", "NAMEOWN", "FAM", "IMIA", "OTCH", "STATENAME", "SUBJCODE", "NEKONFADR", "KONFADR", "PRIM"});
 			break;
-		case "331": case "333": case "334": case "335": case "339": case "345":
-			sStr = GetOwnerDI(DBConn, "T_DI_" + sShifr, sId) + "#" + sId + "#" + JoinMas(GetMasByShifr(DBConn, sShifr, sId, sIdUnion), GetLayout(sShifr));
-			break;
-		case "332": case "337":
-			sStr = GetOwnerDI(DBConn, "T_DI_332", sId) + "#" + sId + "#" + JoinMas(GetMasByShifr(DBConn, sShifr, sId, sIdUnion), GetLayout(sShifr));
+		case "331": case "332": case "333": case "334": case "335": case "337": case "339": case "345":
+			sStr = GetOwnerDI(DBConn, GetTableDI(sShifr), sId) + "#" + sId + "#" + JoinMas(GetMasDI(DBConn, sShifr, sId), GetLayout(sShifr));
 			break;
 		default:
 			sStr = JoinMas(GetMas_DoverUpol(DBConn, sShifr, sId), MAS_PERSON);

@@ -22,9 +22,9 @@ import pelneNia.fnc;
 /* Общие служебные функции программы: журнал, каталоги, файлы выгрузки, копирование сведений */
 public class kdService {
 
-	public static final String sNameLogFile = "kdl.log";		// журнал программы в каталоге программы
-	public static final String sCatalogSaveTxt = "txt";			// подкаталог файлов выгрузки
-	public static final String sCharsetExport = "UTF-8";	// кодировка файлов выгрузки
+	private static final String sNameLogFile = "kdl.log";		// журнал программы в каталоге программы
+	private static final String sCatalogSaveTxt = "txt";		// подкаталог файлов выгрузки
+	private static final String sCharsetExport = "UTF-8";		// кодировка файлов выгрузки
 
 	private static final HashMap<String, String> mapNameShifr = new HashMap<String, String>();
 	static {
@@ -83,6 +83,7 @@ public class kdService {
 			if (f.isFile() && f.getName().toLowerCase().endsWith(".jar") && f.getParentFile() != null)
 				return f.getParentFile().getPath();
 		} catch (Exception e) {
+			// журнал пишется в каталог программы, поэтому ошибка здесь не записывается (WriteLog вызывает GetCatalogApp)
 		}
 		return System.getProperty("user.dir");
 	}
@@ -159,21 +160,6 @@ public class kdService {
 		return "24".equals(sIdDoc);
 	}
 
-	private String GetOneString(Connection DBConn, String sSQL, String sParam) {
-		String sReturn = "";
-		try {
-			PreparedStatement pSQL = DBConn.prepareStatement(sSQL);
-			pSQL.setString(1, sParam);
-			ResultSet rs = pSQL.executeQuery();
-			if (rs.next() && rs.getString(1) != null) sReturn = rs.getString(1);
-			rs.close();
-			pSQL.close();
-		} catch (SQLException e) {
-			WriteLog("KDL_SRV_003", "kdService", e.getMessage());
-		}
-		return sReturn;
-	}
-
 	private String CleanPathName(String sName) {
 		String s = new fnc().ReplaceNotAllowedPathCharacter(sName).replace("?", "").replace("|", "").replaceAll("\\s+", " ").trim();
 		if (s.length() > 100) s = s.substring(0, 100).trim();
@@ -183,16 +169,17 @@ public class kdService {
 	/* каталог образов документа: <шифр>[/<ФИО>]/<вид документа> */
 	public String GetAttachPathImageCatalog(Connection DBConn, String sIdUnion, String sIdPersona, String sIdDoverUpol, String sShifrObj, String sIdDoc, int nNum) {
 		String sPath = CleanPathName(sShifrObj == null ? "" : sShifrObj);
+		DBfunctions DBfunctions = new DBfunctions();
 		String sFIO = "";
 		String sSQLFIO = "Select FAM ||' '|| IMIA || NVL2(NULLIF(OTCH, ''), ' '||OTCH, '') ||' '|| FORMATDATETIME(DATEROJ, 'dd.MM.yyyy') From ";
 		if (sIdDoverUpol != null && !"".equals(sIdDoverUpol))
-			sFIO = GetOneString(DBConn, sSQLFIO + "T_DOVERUPOL Where ID = ?", sIdDoverUpol);
+			sFIO = DBfunctions.GetOneString(DBConn, sSQLFIO + "T_DOVERUPOL Where ID = ?", sIdDoverUpol);
 		else if (sIdPersona != null && !"".equals(sIdPersona))
-			sFIO = GetOneString(DBConn, sSQLFIO + "PERSONA Where IDPERSONA = ?", sIdPersona);
+			sFIO = DBfunctions.GetOneString(DBConn, sSQLFIO + "PERSONA Where IDPERSONA = ?", sIdPersona);
 		if (!"".equals(sFIO)) {
 			sPath = sPath + File.separator + (nNum > 0 ? nNum + " " : "") + CleanPathName(sFIO);
 		}
-		String sNameDoc = CleanPathName(GetOneString(DBConn, "Select NAMEDOC From DOCS_CLS Where IDDOC = ?", sIdDoc));
+		String sNameDoc = CleanPathName(DBfunctions.GetOneString(DBConn, "Select NAMEDOC From DOCS_CLS Where IDDOC = ?", sIdDoc));
 		if ("".equals(sNameDoc)) sNameDoc = "doc_" + sIdDoc;
 		return sPath + File.separator + sNameDoc;
 	}
@@ -239,6 +226,7 @@ public class kdService {
 			try {
 				if (in != null) in.close();
 			} catch (Exception e) {
+				WriteLog("KDL_SRV_008", "kdService.copyInputStreamToFile", e.getMessage());
 			}
 		}
 	}
@@ -259,8 +247,6 @@ public class kdService {
 		ArrayList<String> arrAdd = GetColumns(DBadd, sTable);
 		ArrayList<String> arrCol = new ArrayList<String>();
 		for (String s : arrAdd) if (arrMain.contains(s)) arrCol.add(s);
-		if (!arrCol.contains(sKey)) arrCol.add(sKey);
-		for (String s : mapSet.keySet()) if (!arrCol.contains(s)) arrCol.add(s);
 
 		StringBuilder sbCol = new StringBuilder();
 		StringBuilder sbVal = new StringBuilder();
@@ -300,7 +286,7 @@ public class kdService {
 		try {
 			HashMap<String, Object> mapSet = new HashMap<String, Object>();
 			mapSet.put("IDDI", sNewIdDi);
-			if ("332".equals(sShifr) || "337".equals(sShifr)) {
+			if ("332".equals(sShifr)) {
 				HashMap<Object, Integer> mapNewKeys = new HashMap<Object, Integer>();
 				CopyRows(DBmain, DBadd, "T_DI_332", "IDDI = ?", sOldIdDi, "ID", mapSet, mapNewKeys);
 				for (Object oOldId : mapNewKeys.keySet()) {

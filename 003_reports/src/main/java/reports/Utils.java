@@ -10,7 +10,6 @@ public class Utils {
 	public static String DecToStr(BigDecimal bdValue, boolean bGroup, boolean bFixed2) {
 		if (bdValue == null) return "";
 		BigDecimal bd = bFixed2 ? bdValue.setScale(2, RoundingMode.HALF_UP) : bdValue.stripTrailingZeros();
-		if (bd.scale() < 0) bd = bd.setScale(0);
 		String sText = bd.abs().toPlainString();
 		String sInt = sText;
 		String sDec = "";

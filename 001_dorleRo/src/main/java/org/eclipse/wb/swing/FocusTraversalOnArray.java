@@ -20,7 +20,7 @@ public class FocusTraversalOnArray extends FocusTraversalPolicy {
 	}
 
 	private boolean IsAccept(Component c) {
-		return c.isVisible() && c.isEnabled() && c.isFocusable() && c.isShowing();
+		return c.isShowing() && c.isEnabled() && c.isFocusable();
 	}
 
 	private Component Cycle(Component current, int nStep) {
