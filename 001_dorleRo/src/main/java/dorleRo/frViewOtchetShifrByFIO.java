@@ -135,7 +135,6 @@ public class frViewOtchetShifrByFIO extends JFrame {
 				String sPathExp = GetExportPath();
 				if (!"".equals(sPathExp)) {
 					sPathReport = sPathExp;
-					arID.clear();
 					arID.addAll(arChecked);
 					dispose();
 				}
@@ -151,8 +150,6 @@ public class frViewOtchetShifrByFIO extends JFrame {
 		JButton btnExit = new JButton("Выход");
 		btnExit.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				sPathReport = "";
-				arID.clear();
 				dispose();
 			}
 		});

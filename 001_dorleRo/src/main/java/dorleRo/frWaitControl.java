@@ -27,7 +27,7 @@ public class frWaitControl extends JFrame {
 	public JTextField textField2;			// дополнительная строка состояния
 	public boolean bClose = false;			// процесс завершен, окно можно закрыть (ставит вызывающая форма)
 
-	protected JPanel contentPane;
+	private JPanel contentPane;
 	protected JLabel lblHead;				// заголовок над строками состояния
 
 	/**

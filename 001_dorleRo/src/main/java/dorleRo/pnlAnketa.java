@@ -1,7 +1,5 @@
 package dorleRo;
 
-import BrisaTra.clStartHelp;
-
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.CardLayout;
@@ -12,8 +10,6 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
@@ -73,7 +69,6 @@ public class pnlAnketa extends JPanel {
 	public String sIdCandADD = "";						// ID добавленной записи T_<шифр>
 	public JDateChooser dateChooserDR;
 
-	private JButton btnHelp;
 	private JTabbedPane tabbedPane;
 	private JPanel panelPerson;
 	private int nRowPerson = 0;
@@ -323,12 +318,12 @@ public class pnlAnketa extends JPanel {
 		return compList;
 	}
 
-	// режим просмотра: поля заблокированы, кнопки (кроме выхода, помощи и просмотра образов) скрыты
+	// режим просмотра: поля заблокированы, кнопки (кроме выхода и просмотра образов) скрыты
 	private void ViewMode(final Container c) {
 		for (Component comp : getAllComponents(c)) {
 			if (comp instanceof JTextComponent) ((JTextComponent) comp).setEditable(false);
 			if (comp instanceof JComboBox || comp instanceof JCheckBox || comp instanceof JDateChooser) comp.setEnabled(false);
-			if (comp instanceof JButton && comp != btnExit && comp != btnHelp && comp != addPanelAttach.btnView
+			if (comp instanceof JButton && comp != btnExit && comp != addPanelAttach.btnView
 					&& !(comp.getParent() instanceof JDateChooser)) comp.setVisible(false);
 		}
 	}
@@ -460,7 +455,6 @@ public class pnlAnketa extends JPanel {
 
 	// проверка и сохранение анкеты
 	public boolean Save() {
-		bLoad = true;
 		RefreshMas();
 		String sErr = CntrlShifr.ControlShifrFields(sMasFields, sShifr, -1, DBConn, sIDUnion, true);
 		if (addPanelDocument.sErrMessage != null && !"".equals(addPanelDocument.sErrMessage))
@@ -798,20 +792,6 @@ public class pnlAnketa extends JPanel {
 		gbl_panelButtons.rowWeights = new double[]{0.0, Double.MIN_VALUE};
 		panelButtons.setLayout(gbl_panelButtons);
 
-		btnHelp = new JButton("Помощь");
-		btnHelp.setFont(btnHelp.getFont().deriveFont(btnHelp.getFont().getStyle() & ~Font.BOLD & ~Font.ITALIC));
-		btnHelp.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				new clStartHelp().ViewBrisaTra("shifr_" + sShifr);
-			}
-		});
-		GridBagConstraints gbc_btnHelp = new GridBagConstraints();
-		gbc_btnHelp.anchor = GridBagConstraints.WEST;
-		gbc_btnHelp.insets = new Insets(0, 0, 0, 5);
-		gbc_btnHelp.gridx = 0;
-		gbc_btnHelp.gridy = 0;
-		panelButtons.add(btnHelp, gbc_btnHelp);
-
 		btnOK = new JButton("ОК");
 		btnOK.setPreferredSize(new Dimension(60, 21));
 		btnOK.setFont(btnOK.getFont().deriveFont(btnOK.getFont().getStyle() & ~Font.BOLD & ~Font.ITALIC));
@@ -836,23 +816,18 @@ public class pnlAnketa extends JPanel {
 		ListenTable(addPanelAttach.tmAttachModel);
 
 		// загрузка данных
-		if (sIDCand != null && !"".equals(sIDCand)) {
-			LoadData(sShifr, sIDCand);
-			bLoad = true;
+		boolean bNew = sIDCand == null || "".equals(sIDCand);
+		if (!bNew) LoadData(sShifr, sIDCand);
+		bLoad = true;
+		RefreshMas();
+		sMasInitStart = sMasFields.clone();
+		if (bNew && sIDInitCandCopy != null && !"".equals(sIDInitCandCopy)) {
+			// новый кандидат по данным кандидата пропорционального списка (то же лицо)
+			LoadData("148", sIDInitCandCopy);
+			addPanelObr.ReDraw(DBConn, sIDInitCandCopy, "148");
+			addPanelSudim.ReDraw(DBConn, sIDInitCandCopy, "148");
+			addPanelAttach.FillAttachRetro(DBConn, DB_Attach, "148", sIDInitCandCopy);
 			RefreshMas();
-			sMasInitStart = sMasFields.clone();
-		} else {
-			bLoad = true;
-			RefreshMas();
-			sMasInitStart = sMasFields.clone();
-			if (sIDInitCandCopy != null && !"".equals(sIDInitCandCopy)) {
-				// новый кандидат по данным кандидата пропорционального списка (то же лицо)
-				LoadData("148", sIDInitCandCopy);
-				addPanelObr.ReDraw(DBConn, sIDInitCandCopy, "148");
-				addPanelSudim.ReDraw(DBConn, sIDInitCandCopy, "148");
-				addPanelAttach.FillAttachRetro(DBConn, DB_Attach, "148", sIDInitCandCopy);
-				RefreshMas();
-			}
 		}
 
 		if ("1".equals(sDistrMode)) ViewMode(this);

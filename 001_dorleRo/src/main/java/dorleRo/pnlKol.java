@@ -34,8 +34,6 @@ public class pnlKol extends JPanel {
 	public String sPart2 = "";
 
 	private JLabel lblSlash;
-	private String sShifr;
-	private String sMode;
 
 	public void GetProcParts() {
 		sProc = "";
@@ -68,9 +66,6 @@ public class pnlKol extends JPanel {
 	public pnlKol(String sShifr_prm, String sMode_prm, int nMaxIntDigit, int nMaxDecimalDigit) {
 		setPreferredSize(new Dimension(255, 60));
 		setMinimumSize(new Dimension(230, 55));
-
-		sShifr = sShifr_prm;
-		sMode = sMode_prm;
 
 		GridBagLayout gridBagLayout = new GridBagLayout();
 		gridBagLayout.columnWidths = new int[]{102, 10, 0, 0};

@@ -10,7 +10,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -63,10 +62,7 @@ public class frGetIZO extends JFrame {
 	 */
 	public frGetIZO(Connection DBConn, String sIDUnion, boolean bPrm1, boolean bPrm2, boolean bPrm3, boolean bPrm4) {
 		setTitle("Справочник избирательных объединений");
-		URL urlIcon = frGetIZO.class.getResource("/dorleRo/images/pfr64.jpg");
-		if (urlIcon != null) {
-			setIconImage(Toolkit.getDefaultToolkit().getImage(urlIcon));
-		}
+		setIconImage(Toolkit.getDefaultToolkit().getImage(frGetIZO.class.getResource("/dorleRo/images/pfr64.jpg")));
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 750, 500);
 
