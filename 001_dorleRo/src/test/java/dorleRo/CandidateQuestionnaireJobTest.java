@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.sql.Connection;
 import java.util.Date;
 
@@ -24,17 +23,14 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 
 	@Before
 	public void campaign() throws Exception {
-		messages.clear();
-		newApp(false);
-		update(db, "INSERT INTO VBRS (IDVBR, NAMEVIB, VIDVIBREF, UROVPROVED) VALUES (1, 'Выборы депутатов', 2, 2)");
+		partyList();
 		update(db, "INSERT INTO VIBRESTRICTIONS (IDVBR, IDRESTRICT, VALUEUSER) VALUES (1, 'PR', 'да')");
-		update(db, "INSERT INTO T_UNION (IDUNION, IDVBR, NAMEIZBIROBJ) VALUES ('U1', 1, 'Партия')");
 		db.commit();
 		img = imageDb();
 	}
 
 	/** поле анкеты по имени */
-	static JComponent field(Container c, String sName) {
+	private static JComponent field(Container c, String sName) {
 		for (Component x : c.getComponents()) {
 			if (sName.equals(x.getName())) return (JComponent) x;
 			if (x instanceof Container && field((Container) x, sName) != null) return field((Container) x, sName);
@@ -43,7 +39,7 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 	}
 
 	/** заполнить поля анкеты: имя, значение ("1"/"0" для признаков) */
-	static void fill(final Container c, final String... nv) throws Exception {
+	private static void fill(final Container c, final String... nv) throws Exception {
 		edt(() -> {
 			for (int i = 0; i < nv.length; i += 2) {
 				JComponent f = field(c, nv[i]);
@@ -57,16 +53,19 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 		});
 	}
 
-	static void waitClosed(Window w) throws Exception {
-		for (int i = 0; i < 100 && w.isDisplayable(); i++) Thread.sleep(100);
-		assertFalse("окно не закрылось; диалоги: " + messages, w.isDisplayable());
-		edt(() -> {});
+	/** список кандидатов категории, как его показывает карточка; первая строка выбрана */
+	private pnl_CandMJ list(String sShifr) throws Exception {
+		final pnl_CandMJ[] p = new pnl_CandMJ[1];
+		edt(() -> {
+			p[0] = new pnl_CandMJ(db, img, "U1", sShifr, "test");
+			javax.swing.JTable t = find(p[0], javax.swing.JTable.class, 0);
+			if (t.getRowCount() > 0) t.setRowSelectionInterval(0, 0);
+		});
+		return p[0];
 	}
 
 	private frCandPR_MJ_Ex addCandidate(String sShifr, String sButton) throws Exception {
-		final pnl_CandMJ[] p = new pnl_CandMJ[1];
-		edt(() -> p[0] = new pnl_CandMJ(db, img, "U1", sShifr, "test"));
-		click(p[0], sButton);
+		click(list(sShifr), sButton);
 		return waitWindow(frCandPR_MJ_Ex.class);
 	}
 
@@ -111,7 +110,7 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 	}
 
 	/** кандидат в таблице sTable (лицо, адрес; образование) */
-	static String candidate(String sTable, String sFam, String sImia) throws Exception {
+	private static String candidate(String sTable, String sFam, String sImia) throws Exception {
 		String sId = java.util.UUID.randomUUID().toString();
 		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) VALUES (?, ?, ?, 'Петрович', DATE '1965-03-01')", sId, sFam, sImia);
 		update(db, "INSERT INTO " + sTable + " (IDUNION, NUMPP, IDPERSONA, IDSTATE, SUBJCODE, NEKONFADR) VALUES ('U1', 1, ?, '643', '77', 'г. Москва')", sId);
@@ -123,9 +122,7 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 	@Test
 	public void partyListCandidateIsCopiedIntoMajoritarianList() throws Exception {
 		String sIdPersona = candidate("T_148", "Петров", "Пётр");
-		final pnl_CandMJ[] p = new pnl_CandMJ[1];
-		edt(() -> p[0] = new pnl_CandMJ(db, img, "U1", "189", "test"));
-		click(p[0], "Добавить из пропорционального списка");
+		click(list("189"), "Добавить из пропорционального списка");
 		click(waitWindow(frGetInitCand.class), "ОК");
 		frCandPR_MJ_Ex f = waitWindow(frCandPR_MJ_Ex.class);
 		assertEquals("Петров", ((JTextComponent) field(f, "textFieldFam")).getText());
@@ -140,9 +137,8 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 	@Test
 	public void editedCandidateIsSavedOnlyWhenTheUserAgrees() throws Exception {
 		String sIdPersona = candidate("T_189", "Сидоров", "Семён");
-		final pnl_CandMJ[] p = new pnl_CandMJ[1];
-		edt(() -> { p[0] = new pnl_CandMJ(db, img, "U1", "189", "test"); find(p[0], javax.swing.JTable.class, 0).setRowSelectionInterval(0, 0); });
-		click(p[0], "Редактировать");
+		pnl_CandMJ p = list("189");
+		click(p, "Редактировать");
 		frCandPR_MJ_Ex f = waitWindow(frCandPR_MJ_Ex.class);
 		fill(f, "textFieldFam", "Сидоренко");
 		answer("Нет");
@@ -151,7 +147,7 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 		waitClosed(f);
 		assertTrue(messages.get(0).contains("Сохранить изменения?"));
 		assertEquals("Сидоров", value("SELECT FAM FROM PERSONA WHERE IDPERSONA=?", sIdPersona));
-		click(p[0], "Редактировать");
+		click(p, "Редактировать");
 		frCandPR_MJ_Ex f2 = waitWindow(frCandPR_MJ_Ex.class);
 		fill(f2, "textFieldFam", "Сидоренко");
 		answer("Да");
@@ -188,17 +184,11 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 		assertEquals(0, t.getRowCount());
 	}
 
-	private pnl_CandMJ list189() throws Exception {
-		final pnl_CandMJ[] p = new pnl_CandMJ[1];
-		edt(() -> { p[0] = new pnl_CandMJ(db, img, "U1", "189", "test"); find(p[0], javax.swing.JTable.class, 0).setRowSelectionInterval(0, 0); });
-		return p[0];
-	}
-
 	@Test
 	public void candidateIsDeletedWithEducation() throws Exception {
 		candidate("T_189", "Удалов", "Ульян");
 		answer("Да");
-		click(list189(), "Удалить");
+		click(list("189"), "Удалить");
 		waitAnswered();
 		assertEquals(0, count("SELECT * FROM T_189"));
 		assertEquals(0, count("SELECT * FROM PERSONA_OBR"));
@@ -209,7 +199,7 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 		candidate("T_189", "Смотров", "Савва");
 		update(db, "UPDATE KD_CONFIG SET DISTRMODE = '1'");
 		db.commit();
-		click(list189(), "Просмотр");
+		click(list("189"), "Просмотр");
 		frCandPR_MJ_Ex f = waitWindow(frCandPR_MJ_Ex.class);
 		assertEquals("Смотров", ((JTextComponent) field(f, "textFieldFam")).getText());
 		assertFalse(((JTextComponent) field(f, "textFieldFam")).isEditable());

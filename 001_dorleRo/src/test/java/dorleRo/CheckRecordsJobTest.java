@@ -10,17 +10,6 @@ import org.junit.Test;
 /** Контроль сведений (frListOutErrors): записи читаются из БД (GetMas_148) и проверяются ControlShifrFields по требованиям выборов */
 public class CheckRecordsJobTest extends KdTestBase {
 
-	static final String P = "1b4e28ba-2fa1-11d2-883f-0016d3cca427";
-
-	/** объединение U1 выборов 901 (по спискам), кандидат ИВАНОВ ИВАН ИВАНОВИЧ 01.02.1970 в T_148 (ID 1) */
-	static void candidate() throws Exception {
-		newApp(false);
-		update(db, "INSERT INTO VBRS (IDVBR, NAMEVIB, VIDVIBREF, YEARDISVED) VALUES (901, 'Выборы', 2, '2025')");
-		update(db, "INSERT INTO T_UNION (IDUNION, IDVBR, NAMEIZBIROBJ) VALUES ('U1', 901, 'Партия')");
-		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) VALUES (?, 'ИВАНОВ', 'ИВАН', 'ИВАНОВИЧ', DATE '1970-02-01')", P);
-		update(db, "INSERT INTO T_148 (ID, IDUNION, IDPERSONA, NUMRG, NUMCANDRG, IDSTATE, SUBJCODE) VALUES (1, 'U1', ?, 0, 1, '643', '77')", P);
-	}
-
 	/** тексты ошибок отчета об ошибках по категории 148 */
 	private String errors() throws Exception {
 		db.commit();
@@ -33,23 +22,22 @@ public class CheckRecordsJobTest extends KdTestBase {
 	}
 
 	@Test
-	public void missingRequiredFieldsReportedFilledRecordPasses() throws Exception {
-		candidate();
+	public void missingOrMalformedFieldsReportedFilledRecordPasses() throws Exception {
+		partyList();
+		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) VALUES ('1b4e28ba-2fa1-11d2-883f-0016d3cca427', 'ИВАНОВ', 'ИВАН', 'ИВАНОВИЧ', DATE '1970-02-01')");
+		update(db, "INSERT INTO T_148 (ID, IDUNION, IDPERSONA, NUMRG, NUMCANDRG, IDSTATE, SUBJCODE) VALUES (1, 'U1', '1b4e28ba-2fa1-11d2-883f-0016d3cca427', 0, 1, '643', '77')");
 		// на этих выборах документ, удостоверяющий личность, обязателен
-		update(db, "INSERT INTO INFOBJECT_RESTRICTIONS (IDVBR, SHIFROBJ, IDRESTRICT, PRNOTNULL, PRDISABLE) VALUES (901, '148', 1, '1', '0')");
+		update(db, "INSERT INTO INFOBJECT_RESTRICTIONS (IDVBR, SHIFROBJ, IDRESTRICT, PRNOTNULL, PRDISABLE) VALUES (1, '148', 1, '1', '0')");
 		String s = errors();
 		assertTrue(s, s.contains("«Адрес места жительства» не заполнено") && s.contains("«Вид документа, удостоверяющего личность» не заполнено"));
 
-		update(db, "UPDATE T_148 SET NEKONFADR = 'г. Москва', VIDDOC = 'Паспорт гражданина Российской Федерации', SERDOC = '4500', NUMDOC = '123456'");
-		assertEquals("", errors());
-	}
-
-	@Test
-	public void seriesNotMatchingDocumentMaskReported() throws Exception {
-		candidate();
+		// серия не по маске паспорта, запрещённый номер
 		update(db, "UPDATE T_148 SET NEKONFADR = 'г. Москва', VIDDOC = 'Паспорт гражданина Российской Федерации', SERDOC = '45А0', NUMDOC = '000000'");
-		String s = errors();
+		s = errors();
 		assertTrue(s, s.contains("Серия документа, удостоверяющего личность не соответствует требуемому формату '9999'")
 				&& s.contains("не может принимать значение '000000'"));
+
+		update(db, "UPDATE T_148 SET SERDOC = '4500', NUMDOC = '123456'");
+		assertEquals("", errors());
 	}
 }

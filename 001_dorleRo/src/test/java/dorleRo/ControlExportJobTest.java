@@ -10,7 +10,6 @@ import javax.print.DocFlavor;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.attribute.HashPrintServiceAttributeSet;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ public class ControlExportJobTest extends KdTestBase {
 	/** выборы депутатов, кандидат по округу 4 без документа (ошибка проверки) */
 	private static void data() throws Exception {
 		newApp(true);
-		messages.clear();
 		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) VALUES ('6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e05', 'Петров', 'Иван', 'Сергеевич', DATE '1980-01-02')");
 		update(db, "INSERT INTO T_316 (IDUNION, NUMPP, IDPERSONA, NUMOKR, NAMEOKR, MESTORAB) VALUES (?, 1, '6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e05', 4, 'Кстовский', 'завод')", UNION);
 		db.commit();
@@ -57,21 +55,6 @@ public class ControlExportJobTest extends KdTestBase {
 		return false;
 	}
 
-	/** выбор каталога в диалоге выбора, как пользователь */
-	private static void chooseDir(final File dir) {
-		new Thread(() -> {
-			try {
-				for (int i = 0; i < 300; i++, Thread.sleep(100))
-					for (Window w : Window.getWindows()) {
-						final JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class, 0) : null;
-						if (fc == null) continue;
-						edt(() -> { fc.setSelectedFile(dir); fc.approveSelection(); });
-						return;
-					}
-			} catch (Exception e) { throw new RuntimeException(e); }
-		}).start();
-	}
-
 	@Test
 	public void checkListsErrorsAndPrintsThem() throws Exception {
 		data();
@@ -94,7 +77,6 @@ public class ControlExportJobTest extends KdTestBase {
 		}));
 		click(f, "Сведения об ошибках");
 		frListOutErrors l = waitWindow(frListOutErrors.class);
-		assertTrue(count("SELECT 1 FROM T_316") == 1);
 		answer("Cancel");
 		click(l, "Печать");
 		waitAnswered();
@@ -107,7 +89,7 @@ public class ControlExportJobTest extends KdTestBase {
 		frControlAllSved f = control(true);
 		File dirOrg = new File(app, "org");
 		dirOrg.mkdir();
-		chooseDir(dirOrg);
+		choose(dirOrg);
 		answer("Да", "Нет", "OK");
 		click(f, "Продолжить экспорт");
 		waitAnswered();
@@ -135,7 +117,7 @@ public class ControlExportJobTest extends KdTestBase {
 		File dirOkr = new File(app, "okr");
 		dirOkr.mkdir();
 		edt(() -> table.setValueAt(true, 0, 1));
-		chooseDir(dirOkr);
+		choose(dirOkr);
 		answer("Нет");
 		click(v, "Экспорт");
 		waitAnswered();

@@ -8,7 +8,6 @@ import java.sql.Connection;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFrame;
 import javax.swing.JTable;
 
 import org.junit.Before;
@@ -19,19 +18,7 @@ public class DocumentFormsJobTest extends KdTestBase {
 
 	@Before
 	public void campaign() throws Exception {
-		messages.clear();
-		newApp(false);
-		update(db, "INSERT INTO VBRS (IDVBR, NAMEVIB, VIDVIBREF, UROVPROVED) VALUES (1, 'Выборы депутатов', 2, 2)");
-		update(db, "INSERT INTO T_UNION (IDUNION, IDVBR, NAMEIZBIROBJ) VALUES ('U1', 1, 'Партия')");
-		db.commit();
-	}
-
-	private static <T extends java.awt.Component> T show(T c) {
-		JFrame f = new JFrame();
-		f.add(c);
-		f.setSize(700, 400);
-		f.setVisible(true);
-		return c;
+		partyList();
 	}
 
 	@Test
@@ -46,46 +33,44 @@ public class DocumentFormsJobTest extends KdTestBase {
 		}
 		db.commit();
 		img.commit();
-		final pnlAttach[] p = new pnlAttach[1];
+		final pnlAttach p = show(() -> new pnlAttach(db, img, "U1", null, null, "245", "EDIT"));
 		edt(() -> {
-			p[0] = show(new pnlAttach(db, img, "U1", null, null, "245", "EDIT"));
-			for (int i = 0; i < p[0].tableAttach.getRowCount(); i++)
-				if ("8".equals(p[0].tableAttach.getValueAt(i, 0))) p[0].tableAttach.setRowSelectionInterval(i, i);
+			for (int i = 0; i < p.tableAttach.getRowCount(); i++)
+				if ("8".equals(p.tableAttach.getValueAt(i, 0))) p.tableAttach.setRowSelectionInterval(i, i);
 		});
-		click(p[0], "Просмотреть");
+		click(p, "Просмотреть");
 		frListAttachOnceDoc l = waitWindow(frListAttachOnceDoc.class);
 		assertEquals(2, l.table.getRowCount());
 		assertEquals("ustav2 jpg", l.table.getValueAt(1, 2) + " " + l.table.getValueAt(1, 3));
 		click(l, "ОК");
 		waitWindow(frViewImage.class);
-		click(p[0], "Удалить");
+		click(p, "Удалить");
 		final frListAttachOnceDoc l2 = waitWindow(frListAttachOnceDoc.class);
 		edt(() -> l2.table.setRowSelectionInterval(0, 0));
 		String sDel = (String) l2.table.getValueAt(0, 0);
 		answer("Да");
 		click(l2, "ОК");
 		waitAnswered();
-		assertEquals(1, p[0].tmAttachModel.getRowCount());
-		assertNotEquals(sDel, p[0].tmAttachModel.getValueAt(0, 0));
+		assertEquals(1, p.tmAttachModel.getRowCount());
+		assertNotEquals(sDel, p.tmAttachModel.getValueAt(0, 0));
 	}
 
 	@Test
 	public void identityDocumentKindIsPickedWithItsMasks() throws Exception {
-		final pnlDocument[] p = new pnlDocument[1];
-		edt(() -> p[0] = show(new pnlDocument(db, "U1", "148")));
-		click(p[0], "Вид документа");
+		final pnlDocument p = show(() -> new pnlDocument(db, "U1", "148"));
+		click(p, "Вид документа");
 		final frGetDoc g = waitWindow(frGetDoc.class);
 		edt(() -> find(g, JTable.class, 0).setRowSelectionInterval(1, 1));
 		click(g, "ОК");
-		CandidateQuestionnaireJobTest.waitClosed(g);
-		assertEquals("Временное удостоверение личности гражданина Российской Федерации", p[0].textAreaVidDoc.getText());
-		assertEquals("Срок действия до:", p[0].lblDateDoc.getText());
-		assertEquals("", p[0].sMaskSerDoc);
-		click(p[0], "Вид документа");
+		waitClosed(g);
+		assertEquals("Временное удостоверение личности гражданина Российской Федерации", p.textAreaVidDoc.getText());
+		assertEquals("Срок действия до:", p.lblDateDoc.getText());
+		assertEquals("", p.sMaskSerDoc);
+		click(p, "Вид документа");
 		final frGetDoc g2 = waitWindow(frGetDoc.class);
 		click(g2, "ОК");
-		CandidateQuestionnaireJobTest.waitClosed(g2);
-		assertEquals("9999 999999 Дата выдачи:", p[0].sMaskSerDoc + " " + p[0].sMaskNumDoc + " " + p[0].lblDateDoc.getText());
+		waitClosed(g2);
+		assertEquals("9999 999999 Дата выдачи:", p.sMaskSerDoc + " " + p.sMaskNumDoc + " " + p.lblDateDoc.getText());
 	}
 
 	@Test
@@ -112,7 +97,7 @@ public class DocumentFormsJobTest extends KdTestBase {
 		click(f[0], "OK");
 		waitAnswered();
 		assertEquals("Сведения сохранены", messages.get(0).trim());
-		CandidateQuestionnaireJobTest.waitClosed(f[0]);
+		waitClosed(f[0]);
 		assertEquals("150 null", value("SELECT CAST(KOL AS INT)||' '||NVL(TO_CHAR(KOLPART1), 'null') FROM T_DI_334 WHERE ID = 1"));
 	}
 }

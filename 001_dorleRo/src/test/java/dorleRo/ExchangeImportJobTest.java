@@ -22,7 +22,6 @@ public class ExchangeImportJobTest extends KdTestBase {
 	/** файл кандидата в режиме 2 (другое место работы), выгруженный из основной БД, где кандидат уже есть */
 	private static Connection exchangeFile() throws Exception {
 		newApp(true);
-		messages.clear();
 		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) VALUES ('6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e05', 'Петров', 'Иван', 'Сергеевич', DATE '1980-01-02')");
 		update(db, "INSERT INTO T_316 (IDUNION, NUMPP, IDPERSONA, NUMOKR, NAMEOKR, MESTORAB, DATE_ADD) VALUES (?, 1, '6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e05', 4, 'Кстовский', 'завод', CURRENT_TIMESTAMP)", UNION);
 		db.commit();

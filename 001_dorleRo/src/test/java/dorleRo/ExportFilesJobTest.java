@@ -12,8 +12,10 @@ public class ExportFilesJobTest extends KdTestBase {
 
 	@Test
 	public void exportLineCarriesRecordValues() throws Exception {
-		CheckRecordsJobTest.candidate();
-		update(db, "INSERT INTO T_DI (IDDI, IDUNION, IDPERSONA) VALUES (1, 'U1', ?)", CheckRecordsJobTest.P);
+		partyList();
+		update(db, "INSERT INTO PERSONA (IDPERSONA, FAM, IMIA, OTCH, DATEROJ) VALUES ('1b4e28ba-2fa1-11d2-883f-0016d3cca427', 'ИВАНОВ', 'ИВАН', 'ИВАНОВИЧ', DATE '1970-02-01')");
+		update(db, "INSERT INTO T_148 (ID, IDUNION, IDPERSONA, NUMRG, NUMCANDRG) VALUES (1, 'U1', '1b4e28ba-2fa1-11d2-883f-0016d3cca427', 0, 1)");
+		update(db, "INSERT INTO T_DI (IDDI, IDUNION, IDPERSONA) VALUES (1, 'U1', '1b4e28ba-2fa1-11d2-883f-0016d3cca427')");
 		update(db, "INSERT INTO T_DI_331 (ID, IDDI, NUMPP, SUMINCVID, VIDINC, SOURSINC, PRYURINC, PRIM) "
 				+ "VALUES (1, 1, 1, 150000.50, 'доход по основному месту работы', 'ООО Ромашка', '1', 'строка 1\nстрока 2')");
 		db.commit();

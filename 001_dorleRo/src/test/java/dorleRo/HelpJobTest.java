@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 
 import javax.help.JHelp;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 
 import org.junit.Test;
@@ -33,15 +32,7 @@ public class HelpJobTest extends KdTestBase {
 	@Test
 	public void formHelpButtonOpensItsPage() throws Exception {
 		newApp(true);
-		final JFrame f = new JFrame();
-		edt(new Runnable() {
-			public void run() {
-				f.add(new pnl_RG(db, imageDb(), "6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e01", "test"));
-				f.pack();
-				f.setVisible(true);
-			}
-		});
-		click(f, "Помощь");
+		click(show(() -> new pnl_RG(db, imageDb(), "6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e01", "test")), "Помощь");
 		String s = shownPage();
 		assertTrue(s, s.startsWith("shifr_16 ") && s.endsWith("/Help/brisatra/shifr_16.html"));
 	}

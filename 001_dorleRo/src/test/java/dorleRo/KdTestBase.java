@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -12,15 +13,20 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.rules.Timeout;
@@ -73,6 +79,14 @@ public abstract class KdTestBase {
 			update(db, "RUNSCRIPT FROM '" + new File(ROOT, "stubs/commission.sql").getPath().replace("'", "''") + "' CHARSET 'UTF-8'");
 		db.commit();
 		return db;
+	}
+
+	/** новая папка программы (без кампаний заглушки) с выборами 1 по спискам и объединением U1 */
+	protected static void partyList() throws Exception {
+		newApp(false);
+		update(db, "INSERT INTO VBRS (IDVBR, NAMEVIB, VIDVIBREF, UROVPROVED, YEARDISVED) VALUES (1, 'Выборы депутатов', 2, 2, '2025')");
+		update(db, "INSERT INTO T_UNION (IDUNION, IDVBR, NAMEIZBIROBJ) VALUES ('U1', 1, 'Партия')");
+		db.commit();
 	}
 
 	/** соединение с БД kdli папки программы */
@@ -186,6 +200,56 @@ public abstract class KdTestBase {
 		for (Component x : c.getComponents()) {
 			if (cls.isInstance(x)) list.add(cls.cast(x));
 			if (x instanceof Container) collect((Container) x, cls, list);
+		}
+	}
+
+	/** панель, созданная в потоке Swing, в показанном окне */
+	protected static <T extends Component> T show(final Callable<T> panel) throws Exception {
+		final List<T> c = new ArrayList<T>();
+		edt(new Runnable() {
+			public void run() {
+				try { c.add(panel.call()); } catch (Exception e) { throw new RuntimeException(e); }
+				JFrame f = new JFrame();
+				f.add(c.get(0));
+				f.pack();
+				f.setVisible(true);
+			}
+		});
+		return c.get(0);
+	}
+
+	/** в следующем окне выбора файла выбрать этот файл (каталог), как пользователь */
+	protected static void choose(final File f) {
+		new Thread(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 300; i++) {
+					for (Window w : Window.getWindows()) {
+						final JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class, 0) : null;
+						if (fc == null) continue;
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() { fc.setSelectedFile(f); fc.approveSelection(); }
+						});
+						return;
+					}
+					try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+				}
+			}
+		}).start();
+	}
+
+	/** ждать, пока окно закроется */
+	protected static void waitClosed(Window w) throws Exception {
+		for (int i = 0; i < 100 && w.isDisplayable(); i++) Thread.sleep(100);
+		if (w.isDisplayable()) throw new AssertionError("окно не закрылось; диалоги: " + messages);
+		edt(new Runnable() {
+			public void run() {}
+		});
+	}
+
+	/** текст документа .docx */
+	protected static String docx(File f) throws Exception {
+		try (FileInputStream in = new FileInputStream(f)) {
+			return new XWPFWordExtractor(new XWPFDocument(in)).getText();
 		}
 	}
 

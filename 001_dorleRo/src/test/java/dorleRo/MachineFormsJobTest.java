@@ -2,19 +2,13 @@ package dorleRo;
 
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
-import java.io.FileInputStream;
 import java.math.BigDecimal;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
-import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Test;
 
 /**
@@ -23,11 +17,11 @@ import org.junit.Test;
  */
 public class MachineFormsJobTest extends KdTestBase {
 
-	static final String U1 = "6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e01"; // избирательное объединение (выборы 1)
-	static final String U2 = "6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e03"; // кандидат на должность (выборы 2)
+	private static final String U1 = "6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e01"; // избирательное объединение (выборы 1)
+	private static final String U2 = "6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e03"; // кандидат на должность (выборы 2)
 
 	/** кандидат, супруга и сын с доходами, доверенное лицо кандидата */
-	static void family(String sIdUnion, String sIdPersona) throws Exception {
+	private static void family(String sIdUnion, String sIdPersona) throws Exception {
 		String[] ro = { null, "00000000-0000-0000-0000-0000000000a1", "00000000-0000-0000-0000-0000000000a2" };
 		update(db, "INSERT INTO PERSONA_RO (IDPERSONARO, IDPERSONA, VIDRO, FAM, IMIA, OTCH) VALUES (?, ?, 'супруга', 'Белова', 'Ольга', 'Игоревна'), (?, ?, 'сын', 'Белов', 'Максим', 'Андреевич')",
 				ro[1], sIdPersona, ro[2], sIdPersona);
@@ -41,9 +35,8 @@ public class MachineFormsJobTest extends KdTestBase {
 	}
 
 	/** окно машиночитаемых форм, как его открывает главное окно */
-	static frViewOtchetMach open(final String sIdUnion, final String... sMasShifrs) throws Exception {
+	private static frViewOtchetMach open(final String sIdUnion, final String... sMasShifrs) throws Exception {
 		final frViewOtchetMach[] fr = new frViewOtchetMach[1];
-		messages.clear();
 		edt(new Runnable() {
 			public void run() {
 				fr[0] = new frViewOtchetMach(db, sMasShifrs, sIdUnion, app.getPath());
@@ -55,34 +48,18 @@ public class MachineFormsJobTest extends KdTestBase {
 	}
 
 	/** нажать кнопку, не дожидаясь (за ней - модальный выбор каталога) */
-	static void later(final AbstractButton b) {
+	private static void later(final AbstractButton b) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() { b.doClick(); }
 		});
 	}
 
-	/** выбрать каталог в открывшемся диалоге выбора */
-	static File chooseFolder(final File dir) throws Exception {
+	/** выбрать в диалоге выбора новый каталог папки программы */
+	private static File folder(String sName) {
+		File dir = new File(app, sName);
 		dir.mkdirs();
-		for (int i = 0; i < 300; i++) {
-			for (Window w : Window.getWindows()) {
-				final JFileChooser fc = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JFileChooser.class, 0) : null;
-				if (fc != null) {
-					edt(new Runnable() {
-						public void run() { fc.setSelectedFile(dir); fc.approveSelection(); }
-					});
-					return dir;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("не открылся выбор каталога");
-	}
-
-	public static String doc(File f) throws Exception {
-		try (FileInputStream in = new FileInputStream(f)) {
-			return new XWPFWordExtractor(new XWPFDocument(in)).getText();
-		}
+		choose(dir);
+		return dir;
 	}
 
 	@Test
@@ -93,13 +70,13 @@ public class MachineFormsJobTest extends KdTestBase {
 		frViewOtchetMach fr = open(U2, "145", "331", "");
 		answer("OK");
 		later(button(fr, "ОК"));
-		File out = chooseFolder(new File(app, "out"));
+		File out = folder("out");
 		waitAnswered();
 		assertTrue(messages.toString(), messages.get(0).contains("Отчеты успешно созданы"));
-		String sDI = doc(new File(out, "Соколов Андрей Викторович - Доходы и имущество.docx"));
+		String sDI = docx(new File(out, "Соколов Андрей Викторович - Доходы и имущество.docx"));
 		assertTrue(sDI, sDI.contains("Доходы за 2025 годы") && sDI.contains("Белова Ольга Игоревна (супруга)")
 				&& sDI.contains("Белов Максим Андреевич (сын)") && sDI.contains("1 234 567,80 руб."));
-		assertTrue(doc(new File(out, "Доверенные лица кандидата (машиночитаемая форма).docx")).contains("ОРЛОВ"));
+		assertTrue(docx(new File(out, "Доверенные лица кандидата (машиночитаемая форма).docx")).contains("ОРЛОВ"));
 	}
 
 	@Test
@@ -115,13 +92,13 @@ public class MachineFormsJobTest extends KdTestBase {
 		later(button(fr, "ОК"));
 		frGetInitCand cand = waitWindow(frGetInitCand.class);
 		later(cand.btnOK);
-		File out = chooseFolder(new File(app, "okr"));
+		File out = folder("okr");
 		waitAnswered();
 		assertTrue(messages.toString(), messages.get(0).contains("Отчеты успешно созданы"));
-		String sDI = doc(new File(out, "Белов Андрей Сергеевич - Доходы и имущество.docx"));
+		String sDI = docx(new File(out, "Белов Андрей Сергеевич - Доходы и имущество.docx"));
 		assertTrue(sDI, sDI.contains("Белова Ольга Игоревна (супруга)") && sDI.contains("Белов Максим Андреевич (сын)")
 				&& sDI.contains("250 000,00 руб.") && !sDI.contains("Доходы за 2025 годы"));
-		assertTrue(doc(new File(out, "Доверенные лица кандидата (машиночитаемая форма).docx")).contains("ОРЛОВ"));
+		assertTrue(docx(new File(out, "Доверенные лица кандидата (машиночитаемая форма).docx")).contains("ОРЛОВ"));
 		assertTrue(!new File(out, "Список кандидатов по единому избирательному округу (машиночитаемая форма).docx").exists());
 	}
 
@@ -133,7 +110,7 @@ public class MachineFormsJobTest extends KdTestBase {
 		frViewOtchetMach fr = open(U1, "148", "");
 		answer("OK", "OK");
 		later(button(fr, "ОК"));
-		chooseFolder(new File(app, "out"));
+		folder("out");
 		waitAnswered();
 		assertTrue(messages.toString(), messages.get(0).contains("Шифр отчета=1001") && messages.get(1).contains("Ошибка при создании отчетов"));
 	}

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
@@ -19,14 +18,11 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -83,25 +79,6 @@ public class MainWindowJobTest extends KdTestBase {
 					return;
 				}
 		fail("нет пункта меню " + sItem);
-	}
-
-	/** в следующем окне выбора файла выбрать этот файл */
-	private static void chooseFile(final File f) {
-		new Thread(() -> {
-			for (int i = 0; i < 300; i++) {
-				for (Window d : Window.getWindows()) {
-					final JFileChooser fc = d instanceof JDialog && d.isShowing() ? find((JDialog) d, JFileChooser.class, 0) : null;
-					if (fc != null) {
-						SwingUtilities.invokeLater(() -> {
-							fc.setSelectedFile(f);
-							fc.approveSelection();
-						});
-						return;
-					}
-				}
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		}).start();
 	}
 
 	/** кандидат участника, внесённый пользователем в мажоритарный список */
@@ -214,7 +191,7 @@ public class MainWindowJobTest extends KdTestBase {
 		open();
 		select(sIdUnion);
 		File f = new File(app, "obmen.h2.db");
-		chooseFile(f);
+		choose(f);
 		answer("OK");
 		menu("Выгрузить в файл");
 		waitAnswered();
@@ -225,7 +202,7 @@ public class MainWindowJobTest extends KdTestBase {
 		newApp(true);
 		open();
 		select(sIdUnion);
-		chooseFile(f);
+		choose(f);
 		answer("OK");
 		menu("Загрузить файл");
 		waitAnswered();

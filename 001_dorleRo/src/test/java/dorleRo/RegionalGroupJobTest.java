@@ -16,11 +16,9 @@ public class RegionalGroupJobTest extends KdTestBase {
 
 	@Before
 	public void federalPartyList() throws Exception {
-		messages.clear();
-		newApp(false);
-		update(db, "INSERT INTO VBRS (IDVBR, NAMEVIB, VIDVIBREF, UROVPROVED) VALUES (1, 'Выборы в Государственную Думу', 2, 1)");
+		partyList();
+		update(db, "UPDATE VBRS SET UROVPROVED = 1"); // федеральные выборы: территории - субъекты РФ
 		update(db, "INSERT INTO TVD (IDVBR, SUBJCODE, NUM65, NAMOKR, VIDTVD, NUMOKR) VALUES (1, '77', 1, 'город Москва', '1', NULL), (1, '50', 2, 'Московская область', '1', NULL)");
-		update(db, "INSERT INTO T_UNION (IDUNION, IDVBR, NAMEIZBIROBJ) VALUES ('U1', 1, 'Партия')");
 		db.commit();
 		edt(() -> p = new pnl_RG(db, imageDb(), "U1", "test"));
 	}
@@ -42,14 +40,14 @@ public class RegionalGroupJobTest extends KdTestBase {
 	@Test
 	public void groupWithTerritoryIsAddedAndEdited() throws Exception {
 		frRgEdit f = edit("Добавить", "1", "Центральная", 1);
-		CandidateQuestionnaireJobTest.waitClosed(f);
+		waitClosed(f);
 		assertEquals("1 Центральная 1", value("SELECT NUMREGR||' '||NAMEREGGR||' '||NUMPP FROM REGGR WHERE IDUNION='U1'"));
 		assertEquals("50 Московская область 1", value("SELECT NUMTERR||' '||NAMETERR||' '||NUMPP FROM REGGRTERR"));
 		JTable t = find(p, JTable.class, 0);
 		assertEquals("Московская область", t.getValueAt(0, 5));
 		edt(() -> t.setRowSelectionInterval(0, 0));
 		f = edit("Редактировать", "1", "Центр", 0);
-		CandidateQuestionnaireJobTest.waitClosed(f);
+		waitClosed(f);
 		assertEquals("Центр", t.getValueAt(0, 3));
 		assertEquals("город Москва, Московская область", t.getValueAt(0, 5));
 	}

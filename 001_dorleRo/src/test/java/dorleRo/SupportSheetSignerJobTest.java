@@ -21,7 +21,6 @@ public class SupportSheetSignerJobTest extends KdTestBase {
 	@Test
 	public void signerGetsTerritoryAndBody() throws Exception {
 		newApp(true);
-		messages.clear();
 		update(db, "INSERT INTO T_305 (ID, IDUNION, NUMPP, FAM, IMIA, OTCH, DATEROJ, DATEPODP) VALUES (1, ?, 1, 'Орлов', 'Пётр', 'Ильич', DATE '1970-03-04', DATE '2026-05-06')", UNION);
 		db.commit();
 		final frPodp[] f = new frPodp[1];

@@ -2,7 +2,6 @@ package dorleRo;
 
 import static org.junit.Assert.*;
 
-import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -18,14 +17,7 @@ public class UnionAssociationJobTest extends KdTestBase {
 	@Test
 	public void associationChosenFromRegister() throws Exception {
 		newApp(true);
-		messages.clear();
-		final JFrame frame = new JFrame();
-		edt(() -> {
-			frame.add(new pnl_UnionEx(db, imageDb(), UNION, "sa"));
-			frame.pack();
-			frame.setVisible(true);
-		});
-		click(frame, "Выбрать");
+		click(show(() -> new pnl_UnionEx(db, imageDb(), UNION, "sa")), "Выбрать");
 		frGetIZO f = waitWindow(frGetIZO.class);
 		final JTable table = find(f.getContentPane(), JTable.class, 0);
 		// реестр: федеральные объединения и объединения субъекта выборов (52)

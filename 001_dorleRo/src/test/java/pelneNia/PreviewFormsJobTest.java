@@ -14,7 +14,6 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import dorleRo.KdTestBase;
-import dorleRo.MachineFormsJobTest;
 
 /**
  * Тестовые документы настроек выходных форм (Сведения -> Выходные документы, вкладка пропорционального списка):
@@ -31,7 +30,7 @@ public class PreviewFormsJobTest extends KdTestBase {
 				for (File f : files)
 					if (f.getName().contains(sName))
 						try {
-							return MachineFormsJobTest.doc(f).toUpperCase();
+							return docx(f).toUpperCase();
 						} catch (Exception e) { // ещё пишется
 						}
 		}

@@ -1,7 +1,6 @@
 package reports;
 
 import java.awt.Desktop;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -273,13 +272,13 @@ public class ListsForImportReport {
 	}
 
 	/**
-	 * открыть документ в программе просмотра (если рабочий стол это позволяет)
+	 * открыть документ в программе просмотра (как pnlInfobject.FileOpenViewer)
 	 */
 	private void FileOpenViewer(File file) {
 		try {
-			if (!GraphicsEnvironment.isHeadless() && Desktop.isDesktopSupported()
-					&& Desktop.getDesktop().isSupported(Desktop.Action.OPEN))
-				Desktop.getDesktop().open(file);
+			Desktop desktop = Desktop.getDesktop();
+			if (desktop.isSupported(Desktop.Action.OPEN))
+				desktop.open(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
