@@ -140,6 +140,9 @@ public abstract class KdTestBase {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() { b.doClick(); }
 						});
+						// тот же диалог не получает следующий ответ, пока не закрылся после нажатия
+						for (int i = 0; i < 40 && w.isShowing(); i++)
+							try { Thread.sleep(50); } catch (InterruptedException e) { return; }
 						break;
 					}
 					try { Thread.sleep(100); } catch (InterruptedException e) { return; }
