@@ -49,8 +49,8 @@ public class DocOutJobTest extends KdTestBase {
 		return c;
 	}
 
-	/** «Имя» пропорционального списка - на строку выше с новым текстом, новое название списка (без Oracle - из DOCPARAMNASTR, с Oracle - по субъекту), «Далее» */
-	private void changeAndSave() throws Exception {
+	/** «Имя» пропорционального списка - на строку выше с новым текстом, новое название списка (без Oracle - из DOCPARAMNASTR, с Oracle - по субъекту), «Далее»; возвращает прежнее название */
+	private String changeAndSave() throws Exception {
 		Container forms = (Container) find(find(frame, pnlInfobject.class, 0), JTabbedPane.class, 0).getComponentAt(0);
 		final JTable table = find(forms, JTable.class, 0);
 		assertEquals("Имя", table.getValueAt(3, 4));
@@ -62,9 +62,11 @@ public class DocOutJobTest extends KdTestBase {
 		JTextField name = null;
 		for (int i = 0; (name = find(frame, JTextField.class, i)) != null; i++)
 			if (name.getText().endsWith(" СПИСОК")) break;
+		String sName = name.getText();
 		name.setText("СПИСОК КАНДИДАТОВ");
 		click(frame, "Далее");
 		assertTrue(!frame.isVisible() && frame.bClickOK);
+		return sName;
 	}
 
 	private static String settingsValue(String sql) throws SQLException {
@@ -100,9 +102,16 @@ public class DocOutJobTest extends KdTestBase {
 		script("jdbc:h2:" + work + "/RA00Cik;MODE=Oracle", "APP_USER", "<password>", new File(ROOT, "stubs/RA00Cik.sql")).close();
 		TestAddPanel.main(new String[0]);
 		frame = TestAddPanel.frameDocOut;
-		//закрытие окна завершает программу (System.exit): тест закрывает окна сам
+		//закрытие окна завершает программу (System.exit): вместо этого тест отмечает, что окно закрыто
 		for (java.awt.event.WindowListener l : frame.getWindowListeners()) frame.removeWindowListener(l);
-		changeAndSave();
+		final boolean[] closed = {false};
+		frame.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosed(java.awt.event.WindowEvent e) { closed[0] = true; }
+		});
+		//название списка по субъекту «Нижегородская область»
+		assertEquals("ОБЛАСТНОЙ СПИСОК", changeAndSave());
+		waitClosed(frame);
+		assertTrue(closed[0]);
 		Connection ora = DriverManager.getConnection("jdbc:h2:" + work + "/RA00Cik;MODE=Oracle;AUTO_SERVER=TRUE", "APP_USER", "<password>");
 		assertEquals("20", value(ora, "SELECT COUNT(*) FROM INFOBJECT_PRINT WHERE VRNVIB = '4524001' AND SHIFROBJ = '148'"));
 		assertEquals("3 Имя кандидата", value(ora, "SELECT NUMPRINT_SDI || ' ' || NAMEPRINT_SDI FROM INFOBJECT_PRINT WHERE VRNVIB = '4524001' AND SHIFROBJ = '148' AND NUMFIELDINFOBJECT_TXT = 4"));

@@ -7,6 +7,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
@@ -48,6 +50,12 @@ public class TestAddPanel extends JFrame {
 			frameDocOut.setExtendedState(Frame.MAXIMIZED_BOTH); 
 			frameDocOut.setLocationRelativeTo(null);
 			frameDocOut.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+			//«Далее» и «Отмена» только скрывают окно: закрываем его, чтобы сработал windowClosed
+			frameDocOut.addComponentListener(new ComponentAdapter() {
+				public void componentHidden(ComponentEvent e) {
+					frameDocOut.dispose();
+				}
+			});
 			frameDocOut.addWindowListener(new WindowListener() {
 			    public void windowOpened(WindowEvent evt) {
 			    }

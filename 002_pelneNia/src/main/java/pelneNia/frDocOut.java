@@ -1971,7 +1971,7 @@ public class frDocOut extends JFrame {
 						sNameNullRG = "ОБЩЕОКРУЖНАЯ ЧАСТЬ";
 					}
 
-					if (sNameSubjCode.indexOf("город") != -1) {
+					if (sNameSubjCode.startsWith("город")) {
 						sNameSpisRG = "ГОРОДСКОЙ СПИСОК";
 						sNameSpisRG_Rod = "ГОРОДСКОГО СПИСКА";
 						sNameNullRG = "ОБЩЕГОРОДСКАЯ ЧАСТЬ";
