@@ -189,6 +189,9 @@ public class clFIASParseToBD extends DefaultHandler {
         if (bSokr) {
             arSocrTypeInfo.add(new SocrTypeInfo(sSokr_LEVEL, sSokr_Name, sSokr_SCName));
         }
+        //значения относятся только к закрытому элементу: при закрытии корневого тега повтора нет
+        bAddress = false;
+        bSokr = false;
 
     }
 

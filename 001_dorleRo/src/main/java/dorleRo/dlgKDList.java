@@ -234,7 +234,7 @@ public class dlgKDList extends JFrame {
 		});
 		mnSettings.add(mntmOkrKomiss);
 
-		JMenuItem mntmFias = new JMenuItem("Загрузить ФИАС");
+		JMenuItem mntmFias = new JMenuItem("Дополнительные настройки");
 		mntmFias.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				File fAddrObj = ChooseFile("Выберите файл AS_ADDROBJ*.XML", "XML", false);

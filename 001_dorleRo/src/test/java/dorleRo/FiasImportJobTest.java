@@ -33,8 +33,8 @@ public class FiasImportJobTest extends KdTestBase {
 		newApp(false);
 		File fSocr = xml("AS_SOCRBASE_1.XML", "<AddressObjectTypes><AddressObjectType LEVEL=\"1\" SCNAME=\"обл\" SOCRNAME=\"Область\" KOD_T_ST=\"105\"/></AddressObjectTypes>");
 		File fAddr = xml("AS_ADDROBJ_1.XML", "<AddressObjects>"
-				+ "<Object AOID=\"1\" AOGUID=\"61723327-1c20-42fe-8dfa-402638d9b396\" OFFNAME=\"Тверская\" SHORTNAME=\"обл\" AOLEVEL=\"1\" REGIONCODE=\"69\" ACTSTATUS=\"1\" LIVESTATUS=\"1\"/>"
 				+ "<Object AOID=\"2\" AOGUID=\"11723327-1c20-42fe-8dfa-402638d9b396\" OFFNAME=\"Калининская\" SHORTNAME=\"обл\" AOLEVEL=\"1\" REGIONCODE=\"69\" ACTSTATUS=\"0\" LIVESTATUS=\"0\"/>"
+				+ "<Object AOID=\"1\" AOGUID=\"61723327-1c20-42fe-8dfa-402638d9b396\" OFFNAME=\"Тверская\" SHORTNAME=\"обл\" AOLEVEL=\"1\" REGIONCODE=\"69\" ACTSTATUS=\"1\" LIVESTATUS=\"1\"/>"
 				+ "</AddressObjects>");
 		File fFias = new File(app, "fias.h2.db");
 
@@ -49,7 +49,7 @@ public class FiasImportJobTest extends KdTestBase {
 		waitAnswered();
 		assertTrue(messages.toString(), messages.get(messages.size() - 1).contains("сконвертирована"));
 
-		// в базе только действующий объект, с полным наименованием типа из справочника сокращений
+		// в базе только действующий объект (последний - один раз), с полным наименованием типа из справочника сокращений
 		Connection fias = new DBfunctions().GetH2Connection("sa", "", new File(app, "fias").getPath());
 		assertEquals("1", value(fias, "SELECT COUNT(*) FROM ATDFIAS"));
 		assertEquals("Тверская Область 69", value(fias, "SELECT ATDNAME||' '||FULLNAMETYPEATD||' '||SUBJCODE FROM ATDFIAS"));
