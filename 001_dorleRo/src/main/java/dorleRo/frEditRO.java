@@ -659,8 +659,8 @@ public class frEditRO extends JFrame {
 							("МУЖ".equalsIgnoreCase(sVidRO)) ||
 							("ЖЕНА".equalsIgnoreCase(sVidRO))) {
 							int nMinAge = 16;
-							//Дата будет браться по номинальному возрасту
-							dateMinByAge = CntrlShifr.GetDateMinByAge(dateCurrent, nMinAge);
+							//Не ранее 100 лет до даты заполнения
+							dateMinByAge = CntrlShifr.GetDateMinByAge(dateCurrent, 100);
 							//Но не должна превышать требуемый номинальный возраст на дату заполнения
 							GregorianCalendar grCalendar = new GregorianCalendar(nYear-nMinAge, nMonth-1, nDay);
 							dateMaxAge = grCalendar.getTime();

@@ -200,7 +200,7 @@ public class ControlShifrFields {
 			if (IsPerson(sShifr)) ControlPerson(r, sShifr, DBConn, GetIdVbr(DBConn, sId));
 			else ControlShifr(r, sShifr, DBConn, sId);
 		}
-		if (bWarnings) WarningsShifr(r, sShifr);
+		if (bWarnings) WarningsShifr(r, sShifr, DBConn, sId);
 		return r.err;
 	}
 
@@ -303,13 +303,12 @@ public class ControlShifrFields {
 			r.Trade();
 			break;
 		case "337":
-			r.Required("cmbVidTS", "textAreaNameTS", "cmbVidSobstv");
+			// вкладку вида собственности с адресом fr337 не показывает
+			r.Required("cmbVidTS", "textAreaNameTS");
 			r.DefIfOther(sShifr, "cmbVidTS", "textAreaDefVidTS");
 			String sGod = r.Val("ftfGodTS");
 			if (!"".equals(sGod) && (!sGod.matches("\\d{4}") || Integer.parseInt(sGod) > Calendar.getInstance().get(Calendar.YEAR)))
 				r.err.Add(r.Num("ftfGodTS"), "Поле «" + r.Caption("ftfGodTS") + "» содержит недопустимое значение '" + sGod + "'");
-			ControlDolya(r, sShifr);
-			if ("".equals(r.Val("textFieldSubjRF"))) r.Required("textFieldCountry");
 			r.Trade();
 			break;
 		case "339":
@@ -318,15 +317,18 @@ public class ControlShifrFields {
 				if (r.Is("rdbtnUr")) r.Required("textFieldFam", "textFieldImia");
 				else r.Required("textAreaRoleFIO2");
 			} else {
-				r.Required("cmbVidNedv", "cmbVidPolz", "ftfSquare");
-				r.DefIfOther(sShifr, "cmbVidNedv", "textAreaDefVidNedv");
+				r.Required("cmbVidPolz");
 				r.DefIfOther(sShifr, "cmbVidPolz", "textAreaDefVidPolz");
 				r.DefIfOther(sShifr, "cmbOsnPolz", "textAreaDefOsnPolz");
-				r.Address("chckbxRF", "textFieldCountry", "textFieldSubjRF", null);
+				if (IsNedv339(DBConn, sId)) {
+					r.Required("cmbVidNedv", "ftfSquare");
+					r.DefIfOther(sShifr, "cmbVidNedv", "textAreaDefVidNedv");
+					r.Address("chckbxRF", "textFieldCountry", "textFieldSubjRF", null);
+				}
 			}
 			r.DateNotFuture("dateChooserDoc");
 			r.Number("ftfSquare", "ftfSumOb");
-			r.Trade();
+			// вкладку сведений о расходах fr339 не показывает
 			break;
 		case "345":
 			r.Required("cmbSodOb", "ftfSummaOb", "cmbRoleFIO2");
@@ -336,6 +338,12 @@ public class ControlShifrFields {
 			r.Number("ftfSummaOb");
 			break;
 		}
+	}
+
+	/* вкладка «Недвижимое имущество в пользовании» формы 339: fr339 убирает её, если норма 1004 - не "да", а 1031 - "да" */
+	private boolean IsNedv339(Connection DBConn, String sId) {
+		String sIdVbr = GetIdVbr(DBConn, sId);
+		return "да".equalsIgnoreCase(DBFunc.GETNORMIZB(DBConn, sIdVbr, "1004")) || !"да".equalsIgnoreCase(DBFunc.GETNORMIZB(DBConn, sIdVbr, "1031"));
 	}
 
 	/* долевая собственность (VNKOD 22): доля в процентах или дробью */
@@ -351,7 +359,7 @@ public class ControlShifrFields {
 	}
 
 	/* предупреждения по записи */
-	private void WarningsShifr(Record r, String sShifr) {
+	private void WarningsShifr(Record r, String sShifr, Connection DBConn, String sId) {
 		switch (sShifr) {
 		case "331":
 			r.Required("comboBoxVidInc");
@@ -370,7 +378,8 @@ public class ControlShifrFields {
 			r.Required("ftfGodTS");
 			break;
 		case "339":
-			if (!r.Is("rdbtnPrOb")) r.Required("cmbOsnPolz", "textAreaNekonfAdr");
+			if (!r.Is("rdbtnPrOb")) r.Required("cmbOsnPolz");
+			if (!r.Is("rdbtnPrOb") && IsNedv339(DBConn, sId)) r.Required("textAreaNekonfAdr");
 			break;
 		case "345":
 			r.Required("cmbOsnOb");

@@ -181,6 +181,90 @@ public class MainWindowJobTest extends KdTestBase {
 		click(ro, "ОК");
 		waitAnswered();
 		assertEquals("Орлов", value("SELECT R.FAM FROM T_DI T JOIN PERSONA_RO R ON R.IDPERSONARO = T.IDPERSONARO WHERE T.IDUNION = ?", sIdUnion));
+
+		// супруга: моложе 16 лет не принимается, родившаяся 03.05.1975 сохраняется со своей декларацией
+		edt(() -> find(di, JTable.class, 0).setRowSelectionInterval(0, 0));
+		click(di, "Добавить родственника");
+		frEditRO sp = waitWindow(frEditRO.class);
+		edt(() -> {
+			find(sp, JComboBox.class, 0).setSelectedItem("супруга");
+			find(sp, JTextField.class, 0).setText("Орлова");
+			find(sp, JTextField.class, 1).setText("Мария");
+			find(sp, JDateChooser.class, 0).setDate(new java.util.Date(System.currentTimeMillis() - 10L * 365 * 24 * 3600 * 1000));
+			find(sp, JTextArea.class, 0).setText("г. Нижний Новгород");
+			pnlAddress adr = find(sp, pnlAddress.class, 0);
+			adr.textFieldSubjRF.setText("52");
+			adr.textAreaNekonfAdr.setText("г. Нижний Новгород, ул. Минина, д. 1");
+		});
+		pnlDocument doc = find(sp, pnlDocument.class, 0);
+		click(doc, "Вид документа");
+		frGetDoc g = waitWindow(frGetDoc.class);
+		edt(() -> find(g, JTable.class, 0).setRowSelectionInterval(0, 0));
+		click(g, "ОК");
+		waitClosed(g);
+		edt(() -> {
+			doc.ftfSerDoc.setText("2205");
+			doc.ftfNumDoc.setText("123456");
+			doc.dateChooserDateDoc.setDate(new java.util.GregorianCalendar(2020, 4, 20).getTime());
+		});
+		answer("OK");
+		click(sp, "ОК");
+		waitAnswered();
+		assertTrue(messages.toString(), messages.get(messages.size() - 1).contains("Дата рождения родственника кандидата не может быть больше"));
+		edt(() -> find(sp, JDateChooser.class, 0).setDate(new java.util.GregorianCalendar(1975, 4, 3).getTime()));
+		answer("OK");
+		click(sp, "ОК");
+		waitAnswered();
+		assertEquals(messages.toString(), "Сведения сохранены", messages.get(messages.size() - 1).trim());
+		assertEquals("1", value("SELECT COUNT(*) FROM T_DI T JOIN PERSONA_RO R ON R.IDPERSONARO = T.IDPERSONARO WHERE T.IDUNION = ? AND R.VIDRO = 'супруга'", sIdUnion));
+
+		// обязательство (339) на выборах без вкладки недвижимого имущества: обязательны только показанные поля
+		section(di, "339");
+		click(di, "Добавить");
+		fr339 f339 = waitWindow(fr339.class);
+		answer("OK");
+		click(f339, "OK");
+		waitAnswered();
+		String s339 = messages.get(messages.size() - 1);
+		assertTrue(s339, s339.contains("«Вид пользования» не заполнено") && !s339.contains("«Вид имущества»"));
+		edt(() -> {
+			find(f339, JComboBox.class, 0).setSelectedIndex(0);
+			find(f339, JComboBox.class, 1).setSelectedIndex(0);
+			type(find(f339, javax.swing.JFormattedTextField.class, 0), "500000");
+			find(f339, JComboBox.class, 2).setSelectedIndex(0);
+			find(f339, JTextArea.class, 3).setText("ООО «Заря»");
+			find(f339, JTextField.class, 6).setText("15");
+		});
+		answer("OK");
+		click(f339, "OK");
+		waitAnswered();
+		assertEquals(messages.toString(), "Сведения сохранены", messages.get(messages.size() - 1).trim());
+		assertEquals("1", value("SELECT COUNT(*) FROM T_DI_339 WHERE IDDI = ?", sIdDI));
+
+		// транспортное средство (337): вкладки вида собственности и адреса у формы нет
+		section(di, "337");
+		click(di, "Добавить");
+		fr337 f337 = waitWindow(fr337.class);
+		edt(() -> {
+			find(f337, JComboBox.class, 0).setSelectedItem("автомобиль легковой");
+			find(f337, JTextArea.class, 1).setText("Лада");
+			find(f337, JTextField.class, 0).setText("Веста");
+			type(find(f337, javax.swing.JFormattedTextField.class, 0), "2019");
+		});
+		answer("OK");
+		click(f337, "OK");
+		waitAnswered();
+		assertEquals(messages.toString(), "Сведения сохранены", messages.get(messages.size() - 1).trim());
+		assertEquals("1", value("SELECT COUNT(*) FROM T_DI_332 WHERE IDDI = ? AND SHIFRREALTY = '337'", sIdDI));
+	}
+
+	/** декларация кандидата и раздел с этим шифром в карточке деклараций */
+	private static void section(Container di, String sShifr) throws Exception {
+		edt(() -> {
+			find(di, JTable.class, 0).setRowSelectionInterval(0, 0);
+			JComboBox<?> c = find(di, JComboBox.class, 0);
+			for (int i = 0; i < c.getItemCount(); i++) if (c.getItemAt(i).toString().startsWith(sShifr)) c.setSelectedIndex(i);
+		});
 	}
 
 	@Test
