@@ -640,7 +640,7 @@ public class pnlAnketa extends JPanel {
 			// списки, которые надо перерисовать
 			if ("148".equals(sShifr)) dlgKDList.bChange148 = true;
 			if ("189".equals(sShifr)) dlgKDList.bChange189 = true;
-			if ("316".equals(sShifr)) dlgKDList.bChange316 = true;
+			if ("316".equals(sShifr)) dlgKDList.bChange316 = dlgKDList.bChange145 = dlgKDList.bChange311 = true;
 			if ("137".equals(sShifr)) dlgKDList.bChange137 = true;
 			RefreshMas();
 			sMasInitStart = sMasFields.clone();

@@ -1709,6 +1709,7 @@ public class pnl_UnionEx extends JPanel {
 						}
 
 						DBConn.commit();
+						addPanelAttach.FillAttachModel();
 						dlgKDList.ChangeSubjVidv(DBConn, sIDUnion);
 						JOptionPane.showMessageDialog(pnl_UnionEx.this, "Сведения сохранены", "Внимание", JOptionPane.PLAIN_MESSAGE);
 						dlgKDList.bChange148 = true;

@@ -28,6 +28,15 @@ public class AttachDocsJobTest extends KdTestBase {
 		assertEquals("1", value(imageDb(), "SELECT COUNT(*) FROM ATTACH_IMAGE WHERE FILENAME = 'scan' AND FILEEXT = 'pdf'"));
 		assertEquals("1", value("SELECT COUNT(*) FROM ATTACH_DOCS WHERE IDUNION = 'U1' AND SHIFROBJ = '245'"));
 
+		// повторное сохранение оставляет сохранённый образ, даже если файла уже нет на месте
+		String sIdAttach = value("SELECT IDATTACH FROM ATTACH_DOCS");
+		scan.delete();
+		answer("OK");
+		click(u, "Сохранить");
+		waitAnswered();
+		assertEquals(sIdAttach, value("SELECT IDATTACH FROM ATTACH_DOCS WHERE IDUNION = 'U1' AND SHIFROBJ = '245'"));
+		assertEquals("scan", value(imageDb(), "SELECT FILENAME FROM ATTACH_IMAGE WHERE IDATTACH = ?", sIdAttach));
+
 		// Удалить и сохранить
 		edt(() -> a.tableAttach.setRowSelectionInterval(0, 0));
 		answer("Да");

@@ -97,6 +97,17 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 	}
 
 	@Test
+	public void singleMemberCandidateIsOfferedToHisProxyCards() throws Exception {
+		frCandPR_MJ_Ex f = addCandidate("316", "Добавить");
+		fill(f, "textFieldFam", "Окружной", "textFieldImia", "Олег", "dateChooserDR", "7", "textFieldNumOkr", "2");
+		edt(() -> f.addPanelAnketa.btnOK.doClick());
+		waitClosed(f);
+		assertEquals(1, count("SELECT * FROM T_316 WHERE IDUNION='U1' AND NUMOKR=2"));
+		// карточки 145 и 311 главного окна перестраиваются со списком кандидатов округов
+		assertTrue(dlgKDList.bChange145 && dlgKDList.bChange311);
+	}
+
+	@Test
 	public void emptyRequiredFieldIsRefusedWithTheCheckMessage() throws Exception {
 		frCandPR_MJ_Ex f = addCandidate("189", "Добавить");
 		fill(f, "textFieldImia", "Иван", "dateChooserDR", "5");

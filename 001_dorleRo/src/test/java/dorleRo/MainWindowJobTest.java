@@ -298,7 +298,7 @@ public class MainWindowJobTest extends KdTestBase {
 	@Test
 	public void districtCommissionViewSwitchedInSettings() throws Exception {
 		newApp(true);
-		update(db, "UPDATE KD_CONFIG SET DISTRMODE = '1', PRKOMISSOKRVIEW = '0'");
+		update(db, "RUNSCRIPT FROM '" + new File(ROOT, "stubs/district.sql").getPath().replace("'", "''") + "' CHARSET 'UTF-8'");
 		db.commit();
 		open();
 		select(value(PARTY));
