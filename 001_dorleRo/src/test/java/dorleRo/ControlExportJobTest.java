@@ -64,7 +64,7 @@ public class ControlExportJobTest extends KdTestBase {
 		while (!"316".equals(table.getValueAt(nRow, 0))) nRow++;
 		assertTrue(table.getValueAt(nRow, 2).toString().startsWith("содержатся"));
 
-		// печать списка ошибок открывает диалог печати (принтер - заменитель)
+		// печать списка ошибок открывает диалог печати с русскими надписями (принтер - заменитель)
 		PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {PrintService.class}, (p, m, a) -> {
 			switch (m.getName()) {
 				case "getSupportedDocFlavors": return new DocFlavor[] {DocFlavor.SERVICE_FORMATTED.PAGEABLE, DocFlavor.SERVICE_FORMATTED.PRINTABLE};
@@ -77,9 +77,10 @@ public class ControlExportJobTest extends KdTestBase {
 		}));
 		click(f, "Сведения об ошибках");
 		frListOutErrors l = waitWindow(frListOutErrors.class);
-		answer("Cancel");
+		answer("Отмена");
 		click(l, "Печать");
 		waitAnswered();
+		assertTrue(messages.toString(), messages.get(0).contains("Число копий:"));
 	}
 
 	@Test
