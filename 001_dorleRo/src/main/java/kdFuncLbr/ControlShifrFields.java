@@ -378,8 +378,10 @@ public class ControlShifrFields {
 			r.Required("ftfGodTS");
 			break;
 		case "339":
-			if (!r.Is("rdbtnPrOb")) r.Required("cmbOsnPolz");
-			if (!r.Is("rdbtnPrOb") && IsNedv339(DBConn, sId)) r.Required("textAreaNekonfAdr");
+			if (!r.Is("rdbtnPrOb")) {
+				r.Required("cmbOsnPolz");
+				if (IsNedv339(DBConn, sId)) r.Required("textAreaNekonfAdr");
+			}
 			break;
 		case "345":
 			r.Required("cmbOsnOb");

@@ -145,9 +145,7 @@ public class MainWindowJobTest extends KdTestBase {
 		open();
 		select(sIdUnion);
 		Container di = (Container) card("pnlDI");
-		answer("OK");
-		click(di, "Декларация кандидата");
-		waitAnswered();
+		press(di, "Декларация кандидата");
 		String sIdDI = value("SELECT IDDI FROM T_DI WHERE IDUNION = ? AND IDPERSONARO IS NULL", sIdUnion);
 
 		assertTrue(find(di, JComboBox.class, 0).getSelectedItem().toString().startsWith("331"));
@@ -158,9 +156,7 @@ public class MainWindowJobTest extends KdTestBase {
 			type(find(f331, javax.swing.JFormattedTextField.class, 0), "150000");
 			type(find(f331, JTextArea.class, 1), "ООО «Заря»");
 		});
-		answer("OK");
-		click(f331, "OK");
-		waitAnswered();
+		press(f331, "OK");
 		assertEquals("1", value("SELECT COUNT(*) FROM T_DI_331 WHERE IDDI = ?", sIdDI));
 		assertEquals(1, find(di, JTable.class, 1).getRowCount());
 
@@ -177,9 +173,7 @@ public class MainWindowJobTest extends KdTestBase {
 			adr.textFieldSubjRF.setText("52");
 			adr.textAreaNekonfAdr.setText("г. Нижний Новгород, ул. Минина, д. 1");
 		});
-		answer("OK");
-		click(ro, "ОК");
-		waitAnswered();
+		press(ro, "ОК");
 		assertEquals("Орлов", value("SELECT R.FAM FROM T_DI T JOIN PERSONA_RO R ON R.IDPERSONARO = T.IDPERSONARO WHERE T.IDUNION = ?", sIdUnion));
 
 		// супруга: моложе 16 лет не принимается, родившаяся 03.05.1975 сохраняется со своей декларацией
@@ -207,25 +201,17 @@ public class MainWindowJobTest extends KdTestBase {
 			doc.ftfNumDoc.setText("123456");
 			doc.dateChooserDateDoc.setDate(new java.util.GregorianCalendar(2020, 4, 20).getTime());
 		});
-		answer("OK");
-		click(sp, "ОК");
-		waitAnswered();
-		assertTrue(messages.toString(), messages.get(messages.size() - 1).contains("Дата рождения родственника кандидата не может быть больше"));
+		String sYoung = press(sp, "ОК");
+		assertTrue(sYoung, sYoung.contains("Дата рождения родственника кандидата не может быть больше"));
 		edt(() -> find(sp, JDateChooser.class, 0).setDate(new java.util.GregorianCalendar(1975, 4, 3).getTime()));
-		answer("OK");
-		click(sp, "ОК");
-		waitAnswered();
-		assertEquals(messages.toString(), "Сведения сохранены", messages.get(messages.size() - 1).trim());
+		assertEquals("Сведения сохранены", press(sp, "ОК").trim());
 		assertEquals("1", value("SELECT COUNT(*) FROM T_DI T JOIN PERSONA_RO R ON R.IDPERSONARO = T.IDPERSONARO WHERE T.IDUNION = ? AND R.VIDRO = 'супруга'", sIdUnion));
 
 		// обязательство (339) на выборах без вкладки недвижимого имущества: обязательны только показанные поля
 		section(di, "339");
 		click(di, "Добавить");
 		fr339 f339 = waitWindow(fr339.class);
-		answer("OK");
-		click(f339, "OK");
-		waitAnswered();
-		String s339 = messages.get(messages.size() - 1);
+		String s339 = press(f339, "OK");
 		assertTrue(s339, s339.contains("«Вид пользования» не заполнено") && !s339.contains("«Вид имущества»"));
 		edt(() -> {
 			find(f339, JComboBox.class, 0).setSelectedIndex(0);
@@ -235,10 +221,7 @@ public class MainWindowJobTest extends KdTestBase {
 			find(f339, JTextArea.class, 3).setText("ООО «Заря»");
 			find(f339, JTextField.class, 6).setText("15");
 		});
-		answer("OK");
-		click(f339, "OK");
-		waitAnswered();
-		assertEquals(messages.toString(), "Сведения сохранены", messages.get(messages.size() - 1).trim());
+		assertEquals("Сведения сохранены", press(f339, "OK").trim());
 		assertEquals("1", value("SELECT COUNT(*) FROM T_DI_339 WHERE IDDI = ?", sIdDI));
 
 		// транспортное средство (337): вкладки вида собственности и адреса у формы нет
@@ -251,11 +234,16 @@ public class MainWindowJobTest extends KdTestBase {
 			find(f337, JTextField.class, 0).setText("Веста");
 			type(find(f337, javax.swing.JFormattedTextField.class, 0), "2019");
 		});
-		answer("OK");
-		click(f337, "OK");
-		waitAnswered();
-		assertEquals(messages.toString(), "Сведения сохранены", messages.get(messages.size() - 1).trim());
+		assertEquals("Сведения сохранены", press(f337, "OK").trim());
 		assertEquals("1", value("SELECT COUNT(*) FROM T_DI_332 WHERE IDDI = ? AND SHIFRREALTY = '337'", sIdDI));
+	}
+
+	/** нажать кнопку и ответить «OK» на сообщение программы; текст сообщения */
+	private static String press(Container c, String sButton) throws Exception {
+		answer("OK");
+		click(c, sButton);
+		waitAnswered();
+		return messages.get(messages.size() - 1);
 	}
 
 	/** декларация кандидата и раздел с этим шифром в карточке деклараций */
