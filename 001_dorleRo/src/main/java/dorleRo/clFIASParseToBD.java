@@ -177,11 +177,11 @@ public class clFIASParseToBD extends DefaultHandler {
                         nCountTag = 0;
                         System.out.println("commit 300000");
                     } catch (SQLException e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                 }
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new SAXException(e);
             }
 
         }
@@ -204,7 +204,7 @@ public class clFIASParseToBD extends DefaultHandler {
             DBconnFIAS.commit();
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new SAXException(e);
         }
     }
 
