@@ -148,8 +148,12 @@ public class clFiasXmlSax {
 
                                                     } catch (SAXException e) {
                                                         e.printStackTrace();
+                                                        bContinueImpDB = false;
+                                                        frameWaitControl.dispose();
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                        bContinueImpDB = false;
+                                                        frameWaitControl.dispose();
                                                     }
 
                                                 }
