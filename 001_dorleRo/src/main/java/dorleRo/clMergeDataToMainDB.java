@@ -42,6 +42,8 @@ public class clMergeDataToMainDB {
     private boolean bCandDL = false;
     // массив для id персон, чьи данные обновлялись
     private ArrayList arrIdROmainChange = new ArrayList();
+    // ключи ФИОДР + шифр для записей, оставшихся в основной базе без изменений
+    private ArrayList arrUnchangedObj = new ArrayList();
     //----------------------------------------------------------------------------
     public static void SetCancel(boolean bSetCancel) {
         bCancel = bSetCancel;
@@ -459,7 +461,6 @@ public class clMergeDataToMainDB {
             rsAdd.close();
             stAddDB.close();
             DBmainAttach.commit();
-            DBmain.commit();
         } catch (SQLException e) {
             System.out.println("rollbacked...shifr="+ sShifr);
             Object[] options = {"OK"};
@@ -548,6 +549,7 @@ public class clMergeDataToMainDB {
 
                 rsTmp.close();
                 stTmp.close();
+                if (nCount > 0) arrUnchangedObj.add(rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR") + "|" + sShifr);
 
                 String sIdUpdate = "";
                 //если записи нет в основной, то дробавляем
@@ -806,6 +808,7 @@ public class clMergeDataToMainDB {
     b148 = true;
     b189 = true;
     b316 = true;
+    arrUnchangedObj.clear();
     String sSQLtmp = "";
     String sIdUnionFromAdd = "";
     String sModeMainDB = "";
@@ -1516,6 +1519,7 @@ public class clMergeDataToMainDB {
                 f_DeleteObrByShifrCand(DBmain, sIdUnion, sIdPers, "137");
                 f_DeleteSdmByShifrCand(DBmain, sIdUnion, sIdPers, "137");
               }
+              if (!bExecute && nCount > 0) arrUnchangedObj.add(rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR") + "|137");
 
               if (bExecute)
               {
@@ -1797,6 +1801,7 @@ public class clMergeDataToMainDB {
             {
               System.out.println("SKIP для записи в T_189=" + rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR"));
             }
+            if (!bExecute && nCount > 0) arrUnchangedObj.add(rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR") + "|189");
 
             if (bExecute)
             {
@@ -2071,6 +2076,7 @@ public class clMergeDataToMainDB {
               {
                 System.out.println("SKIP для записи в T_316=" + rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR"));
               }
+              if (!bExecute && nCount > 0) arrUnchangedObj.add(rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR") + "|316");
 
               if (bExecute)
               {
@@ -2391,6 +2397,7 @@ public class clMergeDataToMainDB {
             {
               System.out.println("SKIP для записи в T_148=" + rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR"));
             }
+            if (!bExecute && nCount > 0) arrUnchangedObj.add(rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR") + "|148");
 
             if (bExecute)
             {
@@ -2487,6 +2494,11 @@ public class clMergeDataToMainDB {
 
       }
 
+      // списки, не выбранные для загрузки, не дают образования и судимостей
+      if (!b148) arrUnchangedObj.add("|148");
+      if (!b189) arrUnchangedObj.add("|189");
+      if (!b316) arrUnchangedObj.add("|316");
+
       if (bContinue)
       {
         System.out.println("merge PERSONA_OBR");
@@ -2515,7 +2527,9 @@ public class clMergeDataToMainDB {
         while (rsAdd.next())
         {
           System.out.println("Проверяется запись в PERSONA_OBR=" + rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR"));
-          if ("COPY".equals(GetValueTypeFromLog(DBmain, rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR"))))
+          if ("COPY".equals(GetValueTypeFromLog(DBmain, rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR")))
+              && !arrUnchangedObj.contains(rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR") + "|" + rsAdd.getString("SHIFROBJ"))
+              && !arrUnchangedObj.contains("|" + rsAdd.getString("SHIFROBJ")))
           {
             String sIdPers = DBfunc.GetIdPersona(DBmain, rsAdd.getString("FAM"), rsAdd.getString("IMIA"), rsAdd.getString("OTCH"), rsAdd.getString("DR"));
             if (!"".equals(sIdPers) && (sIdPers != null))
@@ -2601,7 +2615,9 @@ public class clMergeDataToMainDB {
         while (rsAdd.next())
         {
           System.out.println("Проверяется запись в PERSONA_SUDIM=" + rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR"));
-          if ("COPY".equals(GetValueTypeFromLog(DBmain, rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR"))))
+          if ("COPY".equals(GetValueTypeFromLog(DBmain, rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR")))
+              && !arrUnchangedObj.contains(rsAdd.getString("FAM") + rsAdd.getString("IMIA") + rsAdd.getString("OTCH") + rsAdd.getString("DR") + "|" + rsAdd.getString("SHIFROBJ"))
+              && !arrUnchangedObj.contains("|" + rsAdd.getString("SHIFROBJ")))
           {
             String sIdPers = DBfunc.GetIdPersona(DBmain, rsAdd.getString("FAM"), rsAdd.getString("IMIA"), rsAdd.getString("OTCH"), rsAdd.getString("DR"));
             if (!"".equals(sIdPers) && (sIdPers != null))
