@@ -366,7 +366,7 @@ public class fr331 extends JFrame {
 		}  
 		setTitle("Источники дохода");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(fr331.class.getResource("/dorleRo/images/pfr64.jpg")));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 800, 605);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -1047,8 +1047,9 @@ public class fr331 extends JFrame {
 					try {
 						int nParamIndex; int nNumPP=1; 
 						PreparedStatement pstSQL1;
+						boolean bYearCol = Service.IsExistColumn(DBConn, "T_DI_331", "YEARSUMINC");
 						if (!"".equals(sId) && sId != null) {
-							pstSQL1 = DBConn.prepareStatement("Update T_DI_331 Set YEARSUMINC = ?, SUMINCVID = ?,"
+							pstSQL1 = DBConn.prepareStatement("Update T_DI_331 Set " + (bYearCol ? "YEARSUMINC = ?, " : "") + "SUMINCVID = ?,"
 									+ "VIDINC = ?, DEFVIDINC = ?, SOURSINC = ?, FAM = ?,IMIA = ?,OTCH = ?,"
 									+ "IDSTATE = ?, SUBJCODE = ?, NEKONFADR = ?,KONFADR = ?,"
 									+ "PRSUPRUG = ?, PRYURINC = ?, PRIM = ?, "
@@ -1069,11 +1070,11 @@ public class fr331 extends JFrame {
 							rs1.close();
 							SQLtmp.close();
 							pstSQL1 = DBConn.prepareStatement(
-									"Insert Into T_DI_331 (ID, IDDI, NUMPP, YEARSUMINC, SUMINCVID,"
+									"Insert Into T_DI_331 (ID, IDDI, NUMPP, " + (bYearCol ? "YEARSUMINC, " : "") + "SUMINCVID,"
 									+ "VIDINC, DEFVIDINC, SOURSINC, FAM,IMIA,OTCH,"
 									+ "IDSTATE, SUBJCODE, NEKONFADR,KONFADR," + 
 									"PRSUPRUG, PRYURINC, PRIM, " + 
-									"DATE_ADD, USER_ADD )values (?,?,?, ?, ?, ?," + 
+									"DATE_ADD, USER_ADD )values (?,?,?, " + (bYearCol ? "?, " : "") + "?, ?," + 
 									"?, ?, ?," +
 									"?,?,?,?,?,?, " + 
 									"?,?,?, CURRENT_TIMESTAMP, ?)");
@@ -1088,8 +1089,10 @@ public class fr331 extends JFrame {
 							nParamIndex++;
 						}
 
-						pstSQL1.setString(nParamIndex, sMasFields[GetNumFieldByName("cmbYearSumInc")]);
-						nParamIndex++;
+						if (bYearCol) {
+							pstSQL1.setString(nParamIndex, sMasFields[GetNumFieldByName("cmbYearSumInc")]);
+							nParamIndex++;
+						}
 						pstSQL1.setString(nParamIndex,sMasFields[GetNumFieldByName("ftfSum")]);
 						nParamIndex++;
 						pstSQL1.setString(nParamIndex,sMasFields[GetNumFieldByName("comboBoxVidInc")]);
@@ -1144,6 +1147,7 @@ public class fr331 extends JFrame {
 					} catch (SQLException e) {
 						e.printStackTrace();
 						Service.WriteLog("KDL_331_003", "fr331", e.getMessage());
+						JOptionPane.showMessageDialog(fr331.this, "Ошибка сохранения сведений:\n" + e.getMessage(), "Внимание", JOptionPane.ERROR_MESSAGE);
 					}
 			}
 		}
