@@ -555,7 +555,7 @@ public class fr332 extends JFrame {
 						  new String(rs.getString("NAMEOWN")),
 						  new String(rs.getString("FAM")),
 						  new String(rs.getString("IMIA")),
-						  new String(rs.getString("OTCH")),
+						  new String(rs.getString("OTCH") == null ? "" : rs.getString("OTCH")),
 						  new String(sCountry),
 						  new String(rs.getString("SUBJCODE")),
 						  new String(rs.getString("NEKONFADR")),
@@ -639,7 +639,7 @@ public class fr332 extends JFrame {
 		setTitle("Недвижимое имущество");
 
 		setIconImage(Toolkit.getDefaultToolkit().getImage(fr332.class.getResource("/dorleRo/images/pfr64.jpg")));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 830, 670);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -1557,6 +1557,12 @@ public class fr332 extends JFrame {
 						} catch (SQLException e1) {
 							e1.printStackTrace();
 							Service.WriteLog("KDL_332_003", "fr332", e1.getMessage());
+							try {
+								DBConn.rollback();
+							} catch (SQLException e2) {
+								e2.printStackTrace();
+							}
+							JOptionPane.showMessageDialog(fr332.this, "Ошибка сохранения сведений:\n" + e1.getMessage(), "Внимание", JOptionPane.ERROR_MESSAGE);
 						}
 				}				        
 			 }
