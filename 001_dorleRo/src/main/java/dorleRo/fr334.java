@@ -655,7 +655,7 @@ public class fr334 extends JFrame {
 		else if ("EQUITY".equalsIgnoreCase(sTypeFrame)) setTitle("Акции");
 		else setTitle("Акции / иное участие в капитале коммерческих организаций");
 
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 852, 645);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -1711,6 +1711,14 @@ public class fr334 extends JFrame {
 					} catch (SQLException e1) {
 						e1.printStackTrace();
 						Service.WriteLog("KDL_334_003", "fr334", e1.getMessage());
+						try {
+							DBConn.rollback();
+						} catch (SQLException e2) {
+							e2.printStackTrace();
+						}
+						JOptionPane.showMessageDialog(fr334.this,
+								"Сведения не сохранены:\n" + e1.getMessage(), "Внимание",
+								JOptionPane.ERROR_MESSAGE);
 					}
 			 		
 			 	}
