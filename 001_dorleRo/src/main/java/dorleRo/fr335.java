@@ -559,7 +559,7 @@ public class fr335 extends JFrame {
 			e.printStackTrace();
 		}
 
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 850, 566);
 		//Формирование формы
 		contentPane = new JPanel();
@@ -1564,6 +1564,12 @@ public class fr335 extends JFrame {
 					} catch (SQLException e1) {
 						e1.printStackTrace();
 						Service.WriteLog("KDL_335_003", "fr335", e1.getMessage());
+						try {
+							DBConn.rollback();
+						} catch (SQLException e2) {
+							e2.printStackTrace();
+						}
+						JOptionPane.showMessageDialog(fr335.this, "Сведения не сохранены:\n" + e1.getMessage(), "Внимание", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
