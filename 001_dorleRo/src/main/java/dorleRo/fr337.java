@@ -382,7 +382,7 @@ public class fr337 extends JFrame
 							new String(rs.getString("NAMEOWN")), // 4 sNAMEOWN
 							new String(rs.getString("FAM")), // 5 sFam
 							new String(rs.getString("IMIA")), // 6 sImia
-							new String(rs.getString("OTCH")), // 7 sOtch
+							new String(rs.getString("OTCH") == null ? "" : rs.getString("OTCH")), // 7 sOtch
 							new String(sCountry), // 8 sCountry
 							new String(rs.getString("SUBJCODE")), // 9 sSubjcode
 							new String(rs.getString("NEKONFADR")), // 10 sNekonfadr
@@ -525,7 +525,7 @@ public class fr337 extends JFrame
 			e.printStackTrace();
 		}
 
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 748, 587);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -999,10 +999,10 @@ public class fr337 extends JFrame
 				}
 				if (bContinue)
 				{
+					PreparedStatement pstSQL1 = null;
 					try
 					{
 						int nNumPP = 1;
-						PreparedStatement pstSQL1;
 						if ("".equals(sId) || sId == null)
 						{
 							PreparedStatement SQLtmp = DBConn.prepareStatement("(select nvl((select max(numpp) from T_DI_332 where IDDI=?), 0)+1 from dual)");
@@ -1135,6 +1135,15 @@ public class fr337 extends JFrame
 					{
 						e1.printStackTrace();
 						Service.WriteLog("KDL_" + sShifr + "_003", "fr" + sShifr, e1.getMessage());
+						try
+						{
+							if (pstSQL1 != null) pstSQL1.close();
+							DBConn.rollback();
+						} catch (SQLException e2)
+						{
+							e2.printStackTrace();
+						}
+						JOptionPane.showMessageDialog(fr337.this, "Ошибка сохранения сведений:\n" + e1.getMessage(), "Внимание", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
