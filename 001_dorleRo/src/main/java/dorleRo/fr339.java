@@ -741,7 +741,7 @@ public class fr339 extends JFrame {
 		setIconImage(Toolkit.getDefaultToolkit().getImage(fr339.class.getResource("/dorleRo/images/pfr64.jpg")));
 		setTitle("Обязательства имущественного характера");
 
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 908, 624);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -2160,6 +2160,14 @@ public class fr339 extends JFrame {
 					} catch (SQLException e1) {
 						e1.printStackTrace();
 						Service.WriteLog("KDL_339_003", "fr339", e1.getMessage());
+						try {
+							DBConn.rollback();
+						} catch (SQLException e2) {
+							e2.printStackTrace();
+						}
+						JOptionPane.showMessageDialog(fr339.this,
+								"Сведения не сохранены:\n" + e1.getMessage(), "Внимание",
+								JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
