@@ -20,6 +20,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
@@ -102,6 +103,14 @@ public class frAttachDocs extends JFrame {
 				} catch (SQLException e1) {
 					new kdService().WriteLog("KDL_AttDocs_002", "frAttachDocs", e1.getMessage());
 					e1.printStackTrace();
+					try {
+						DBConn.rollback();
+					} catch (SQLException e2) {
+						new kdService().WriteLog("KDL_AttDocs_003", "frAttachDocs", e2.getMessage());
+						e2.printStackTrace();
+					}
+					JOptionPane.showMessageDialog(frAttachDocs.this, "Ошибка сохранения документов: " + e1.getMessage(),
+							"Ошибка", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
