@@ -68,7 +68,7 @@ public class frEditOwn extends JFrame {
 	public frEditOwn(final Connection DBConn, String sIdUnion, String sIdEdit) {
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frEditOwn.class.getResource("/dorleRo/images/pfr64.jpg")));
 		setTitle("Сведения о совладельце");
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 682, 371);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
