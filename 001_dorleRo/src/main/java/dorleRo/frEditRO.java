@@ -173,7 +173,7 @@ public class frEditRO extends JFrame {
 		
 		setTitle("Сведения о родственнике кандидата");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frEditRO.class.getResource("/dorleRo/images/pfr64.jpg")));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 684, 479);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -1105,6 +1105,13 @@ public class frEditRO extends JFrame {
 					} catch (SQLException e) {
 						e.printStackTrace();
 						Service.WriteLog("KDL_RO_004", "frEditRO", e.getMessage());
+						try {
+							DBConn.rollback();
+						} catch (SQLException e2) {
+							e2.printStackTrace();
+						}
+						JOptionPane.showMessageDialog(frEditRO.this, "Ошибка сохранения сведений:\n" + e.getMessage(),
+													  "Внимание", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}
