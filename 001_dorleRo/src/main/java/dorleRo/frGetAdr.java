@@ -827,7 +827,7 @@ public class frGetAdr extends JFrame {
 
 			prmDBConn = DBConn;
 
-			setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+			setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 			setBounds(100, 100, 698, 569);
 			contentPane = new JPanel();
 			contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -1134,7 +1134,7 @@ public class frGetAdr extends JFrame {
 		        				
 		        			}
 		        		});
-		        		t.start();
+		        		SwingUtilities.invokeLater(t);
 		        		textAreaSubj.setText(sName);
 					}
 			          else if ("4".equals(sCurrentSel)) {
@@ -1144,7 +1144,7 @@ public class frGetAdr extends JFrame {
 								ActionListUr6.actionPerformed(new ActionEvent(btnUr6, 1234, "CommandToPeform"));
 		        			}
 		        		});
-		        		t.start();
+		        		SwingUtilities.invokeLater(t);
 		        		
 		        		textAreaUr4.setText(sName);
 					}
@@ -1154,7 +1154,7 @@ public class frGetAdr extends JFrame {
 								ActionListUr8.actionPerformed(new ActionEvent(btnUr8, 1234, "CommandToPeform"));
 		        			}
 		        		});
-		        		t.start();
+		        		SwingUtilities.invokeLater(t);
 		        		textAreaUr6.setText(sName);
 					}
 		        	}
@@ -1286,7 +1286,7 @@ public class frGetAdr extends JFrame {
             public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 		    	JComboBox cmbParent = cmbRegion;
             	
-				if (!initialized) {
+				if (!bFillCmbOkrug) {
 			    	// есть регион
 					if (cmbParent.getSelectedItem() != null) {
 				    	System.out.println("focusGained cmbOkrug " + e);
