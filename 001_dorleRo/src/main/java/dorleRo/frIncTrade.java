@@ -104,7 +104,7 @@ public class frIncTrade extends JFrame {
 
 		setTitle("Источники получения средств");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frIncTrade.class.getResource("/dorleRo/images/pfr64.jpg")));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 679, 488);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
