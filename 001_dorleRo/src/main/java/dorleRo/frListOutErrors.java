@@ -56,7 +56,6 @@ public class frListOutErrors extends JFrame {
 	private frameFunctions frameFunctions = new frameFunctions();
 	private ControlShifrFields ControlShifrs = new ControlShifrFields();
 	private fnc DBFunc = new fnc();
-	private frCandPR_MJ_Ex frameCandPR_MJ_Ex;
 	private int nMaxIndex = 55;
 	private String[] sMas = new String[nMaxIndex];
 	private String sUser = "fnlFIX";
@@ -66,6 +65,14 @@ public class frListOutErrors extends JFrame {
 	private String sDistrMode;
 	private static Object[] ColTitles = new Object[] {new String("id"), new String("idShifr"), new String("<html><B>Категория сведений</B></html>"), new String("<html><B>Сведения об ошибках</B></html>")};
 	private DefaultTableModel tm = null;
+	private int findRow(String sRowId, String sRowShifr) {
+		for (int i = 0; i < tm.getRowCount(); i++) {
+			if (sRowId.equals(String.valueOf(tm.getValueAt(i, 0))) && sRowShifr.equals(String.valueOf(tm.getValueAt(i, 1)))) {
+				return i;
+			}
+		}
+		return -1;
+	}
 	/**
 	 * Create the frame.
 	 * @param DBconn "Соединение с БД" 
@@ -90,7 +97,7 @@ public class frListOutErrors extends JFrame {
 		}
 		setTitle("Отчет об ошибках");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frListOutErrors.class.getResource("/dorleRo/images/pfr64.jpg")));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 687, 660);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -235,10 +242,12 @@ public class frListOutErrors extends JFrame {
 				if("".equals(sID) || sID == null){
     	    		JOptionPane.showMessageDialog(null, "Выберите строку из списка", "Внимание", JOptionPane.INFORMATION_MESSAGE);
     	    	} else if("189".equals(sShifrId) || "148".equals(sShifrId) || "316".equals(sShifrId) || "317".equals(sShifrId)) {
+    	    		final String sEditId = sID;
+    	    		final String sEditShifrId = sShifrId;
 	    			EventQueue.invokeLater(new Runnable() {
 					public void run() {
 						try {																								
-							frameCandPR_MJ_Ex = new frCandPR_MJ_Ex(DBconn, DB_Attach, sIdUnion, sID, null, sUser, sShifrId);					    		
+							final frCandPR_MJ_Ex frameCandPR_MJ_Ex = new frCandPR_MJ_Ex(DBconn, DB_Attach, sIdUnion, sEditId, null, sUser, sEditShifrId);
 							frameCandPR_MJ_Ex.addPanelAnketa.btnExit.addActionListener(new ActionListener() {
 								public void actionPerformed(ActionEvent ae) {
 									frameCandPR_MJ_Ex.dispatchEvent(new WindowEvent(frameCandPR_MJ_Ex, WindowEvent.WINDOW_CLOSING));
@@ -253,32 +262,35 @@ public class frListOutErrors extends JFrame {
 			    	    				for(int i = 0; i < nMaxIndex; i++){
 			    				   			sMas[i] = "";
 			    				   		}
-			    	    				if ("189".equals(sShifrId)){
-			    							sMas = frameFunctions.GetMas_189(DBconn, sID);
+			    	    				if ("189".equals(sEditShifrId)){
+			    							sMas = frameFunctions.GetMas_189(DBconn, sEditId);
 			    						}
-			    						if ("148".equals(sShifrId)){
-			    							sMas = frameFunctions.GetMas_148(DBconn, sID);
+			    						if ("148".equals(sEditShifrId)){
+			    							sMas = frameFunctions.GetMas_148(DBconn, sEditId);
 			    						}
-			    						if ("316".equals(sShifrId)){
-			    							sMas = frameFunctions.GetMas_316(DBconn, sID);
+			    						if ("316".equals(sEditShifrId)){
+			    							sMas = frameFunctions.GetMas_316(DBconn, sEditId);
 			    						}
-			    						if ("317".equals(sShifrId)){
-			    							sMas = frameFunctions.GetMas_317(DBconn, sID);
+			    						if ("317".equals(sEditShifrId)){
+			    							sMas = frameFunctions.GetMas_317(DBconn, sEditId);
 			    						}
-			    	    				String sTemp = ControlShifrs.ControlShifrFields(sMas, sShifrId, -1, DBconn, sIdUnion, true);
+			    	    				String sTemp = ControlShifrs.ControlShifrFields(sMas, sEditShifrId, -1, DBconn, sIdUnion, true);
+			    	    				int nRow = findRow(sEditId, sEditShifrId);
 			    						if("".equals(sTemp) || sTemp == null) {
-			    							tm.removeRow(table.getSelectedRow());
+			    							if (nRow >= 0) {
+			    								tm.removeRow(nRow);
+			    							}
 			    						} else {
 			    							String sFIOtmp = ""; 
 			        	    				try {
 			        	    					PreparedStatement pSQLtmp = DBconn.prepareStatement(
 				        	    	    				"Select P.FAM ||' '|| P.IMIA || NVL2(NULLIF(P.OTCH, ''),  ' '||P.OTCH, '') ||', '|| FORMATDATETIME(P.DATEROJ, 'dd.MM.yyyy') || 'г.р.' as FIO "+ 
-				        	    	    				"From T_" + sShifrId + " T, " +
+				        	    	    				"From T_" + sEditShifrId + " T, " +
 				        	    	    				"PERSONA P " +
 				        	    	    				"where T.IDPERSONA = P.IDPERSONA " +
 				        	    	    				"and T.ID=? "
 				        	    	    		);
-			        	    					pSQLtmp.setString(1, sID);
+			        	    					pSQLtmp.setString(1, sEditId);
 			        	    					ResultSet rs = pSQLtmp.executeQuery();
 			        	    					if (rs.next()){
 			        	    						sFIOtmp = rs.getString("FIO");
@@ -288,8 +300,10 @@ public class frListOutErrors extends JFrame {
 			    	    	    			} catch (SQLException e) {
 			    					      		e.printStackTrace();
 			    				    		}
-			    							tm.setValueAt(kdService.GetNameFromShifr(sShifrId, ""), table.getSelectedRow(), 2);
-				    						tm.setValueAt(sFIOtmp + ":\n" + sTemp, table.getSelectedRow(), 3);
+			    							if (nRow >= 0) {
+			    								tm.setValueAt(kdService.GetNameFromShifr(sEditShifrId, ""), nRow, 2);
+			    								tm.setValueAt(sFIOtmp + ":\n" + sTemp, nRow, 3);
+			    							}
 			    						}
 			    	    			}
 			    	    			public void windowClosing(WindowEvent event) {
