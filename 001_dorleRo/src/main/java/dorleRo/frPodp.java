@@ -266,7 +266,7 @@ public class frPodp extends JFrame {
 		//Иконка------------------------------------------------------------
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frPodp.class.getResource("/dorleRo/images/pfr64.jpg")));
 		//------------------------------------------------------------------
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);		
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);		
 		setBounds(100, 100, 817, 588);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -995,6 +995,12 @@ public class frPodp extends JFrame {
 					} catch (SQLException e) {						
 						e.printStackTrace();
 						Service.WriteLog("KDL_305_003", "frPodp", e.getMessage());
+						try {
+							DBConn.rollback();
+						} catch (SQLException e1) {
+							e1.printStackTrace();
+						}
+						JOptionPane.showMessageDialog(frPodp.this, "Ошибка сохранения сведений:\n" + e.getMessage(), "Внимание", JOptionPane.ERROR_MESSAGE);
 					}						
 				}					
 			}
