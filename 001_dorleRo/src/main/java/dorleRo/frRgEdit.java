@@ -211,8 +211,8 @@ public class frRgEdit extends JFrame {
 			for (int i = 0; i < tm.getRowCount(); i++) {
 				st.setString(1, sIdSave);
 				st.setInt(2, i + 1);
-				st.setString(3, tm.getValueAt(i, 0).toString());
-				st.setString(4, tm.getValueAt(i, 1).toString());
+				st.setString(3, (String) tm.getValueAt(i, 0));
+				st.setString(4, (String) tm.getValueAt(i, 1));
 				st.executeUpdate();
 			}
 			st.close();
