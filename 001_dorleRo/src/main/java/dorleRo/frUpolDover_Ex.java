@@ -43,7 +43,7 @@ public class frUpolDover_Ex extends JFrame {
 		  });
 		
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frUpolDover_Ex.class.getResource("/dorleRo/images/pfr64.jpg")));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		
 		
 				
