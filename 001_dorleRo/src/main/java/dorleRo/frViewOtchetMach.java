@@ -224,7 +224,7 @@ public class frViewOtchetMach extends JFrame {
 		
 		setTitle("Список машиночитаемых форм");
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frViewOtchetMach.class.getResource("/dorleRo/images/pfr64.jpg")));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 524, 408);
 		
 		contentPane = new JPanel();
@@ -409,6 +409,10 @@ public class frViewOtchetMach extends JFrame {
 												arID.add(new RptArrObj(frameGetInitCand.sIDCandCopy,"316"));
 												
 												sPath = GetExportPath();
+												if("".equals(sPath)){
+													frameGetInitCand.setVisible(true);
+													return;
+												}
 												
 												String sVidKomiss = "";
 											    if(rbtnOkrKomiss.isSelected())
@@ -525,7 +529,7 @@ public class frViewOtchetMach extends JFrame {
 		          "345".equals(sMasShifrs[nCount])){//все сведения о доходах и имуществе одной строкой
 				    if(!bDI){
 				     bDI = true;
-				     tm.addRow(new Object[] {new String(sMasShifrs[nCount]),	                
+				     tm.addRow(new Object[] {new String("DI"),	                
 		                                     new String("Доходы и имущество"),
 		                                     true});
 					}
