@@ -533,7 +533,7 @@ public class pnlAnketa extends JPanel {
 			String sIdState = addPanelAddress.chckbxRF.isSelected() ? "643" : DBfunctions.GetIdStateFromName(DBConn, GetValue("textFieldCountry"));
 			lstCols.add("IDSTATE");
 			lstValues.add("".equals(sIdState) ? null : sIdState);
-			if (cKind == 'U') {
+			if (cKind == 'U' && !bNew) {
 				lstCols.add("IDPERSONA");
 				lstValues.add(sIdPersona);
 			}
