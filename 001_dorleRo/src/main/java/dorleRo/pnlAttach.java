@@ -14,6 +14,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -241,7 +242,7 @@ public class pnlAttach extends JPanel
 
                         int nIndex = 1;
                         //Устанавливаем параметры
-                        SQLtmp.setString(nIndex, sIDUnion);nIndex++;
+                        SQLtmp.setString(nIndex, sIDUnionRetro);nIndex++;
                         SQLtmp.setString(nIndex, sShifrRetro);nIndex++;
                         SQLtmp.setString(nIndex, tm.getValueAt(i, 0).toString());nIndex++;
 
@@ -534,7 +535,8 @@ public class pnlAttach extends JPanel
 
                 if (rsTmp.next()) {
                     //БД соединение для Attach_db
-                    iStream = rsTmp.getBinaryStream("ImageDoc");
+                    byte[] bImage = rsTmp.getBytes("ImageDoc");
+                    if (bImage != null) iStream = new ByteArrayInputStream(bImage);
                     sFileExt = rsTmp.getString("FileExt");
                 }
                 rsTmp.close();
