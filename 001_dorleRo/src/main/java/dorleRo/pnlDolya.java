@@ -161,9 +161,14 @@ import kdFuncLbr.DocumentFilterSum;
 		// ('.' для процентов, '/' для дроби X/Y)
 			DocumentFilter df = new DocumentFilter() {
 
+				private int nOffset = 0;
+				private int nLength = 0;
+
 				public void insertString(FilterBypass filterBypass,
 						int offset, String text, AttributeSet attributes)
 						throws BadLocationException {
+					nOffset = offset;
+					nLength = 0;
 					if (isDigit(text))
 						super.insertString(filterBypass, offset, text,
 								attributes);
@@ -177,6 +182,8 @@ import kdFuncLbr.DocumentFilterSum;
 				public void replace(FilterBypass filterBypass, int offset,
 						int length, String text, AttributeSet attributes)
 						throws BadLocationException {
+					nOffset = offset;
+					nLength = length;
 
 					if (isDigit(text))
 						super.replace(filterBypass, offset, length, text,
@@ -210,13 +217,13 @@ import kdFuncLbr.DocumentFilterSum;
 						for (int n = 0; n < sText.length() && bAsciiChar != true; n++){
 							char c = sText.charAt(n);
 							int nAscii = (int) c;
-							if (nAscii == nConstAsciiChar){ 
+							if (nAscii == nConstAsciiChar && (n < nOffset || n >= nOffset + nLength)){ //разделитель в заменяемом фрагменте не считаем
 													bAsciiChar = true; 
 													nCountConstAsciiChar++;
 												 }
 						}
 	
-						if (text.charAt(text.length() - 1) == nConstAsciiChar) { 
+						for (int n = 0; n < text.length(); n++) if (text.charAt(n) == nConstAsciiChar) { 
 																				bAsciiChar = true;
 																				nCountConstAsciiChar++;
 																			   }
@@ -242,8 +249,9 @@ import kdFuncLbr.DocumentFilterSum;
 						
 						if (bProc){
 							
-							int nTemp = sText.indexOf(".");
-							if (nTemp == -1){ nTemp =  sText.length();}
+							String sRest = sText.substring(0, nOffset) + sText.substring(nOffset + nLength);//без заменяемого фрагмента
+							int nTemp = sRest.indexOf(".");
+							if (nTemp == -1){ nTemp =  sRest.length();}
 							nTemp++;
 							if ( nTemp > nMaxIntDigit && bAsciiChar != true){
 								return false;
@@ -286,11 +294,12 @@ import kdFuncLbr.DocumentFilterSum;
 				if (rdbtnProc.isSelected()) {
 
 				//Долю не более 100%	
-					sText = sText + text;
-				if ((sText.indexOf(".") == -1) && (sText.indexOf("/") == -1) && (!"".equals(sText)) && (sText != null)) {
+					sText = sText.substring(0, nOffset) + text + sText.substring(nOffset + nLength);
+					String sInt = (sText.indexOf(".") == -1) ? sText : sText.substring(0, sText.indexOf("."));
+				if ((sInt.indexOf("/") == -1) && (!"".equals(sInt)) && (sInt != null)) {
 					if ("KOL".equalsIgnoreCase(sMode)) 	{return true;}
 					
-					if (Integer.parseInt(sText) > 100){
+					if (Integer.parseInt(sInt) > 100){
 					return false;
 					} else return true;}
 				return true;}
