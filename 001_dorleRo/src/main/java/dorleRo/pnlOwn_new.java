@@ -41,6 +41,7 @@ public class pnlOwn_new extends JPanel {
 	public JLabel lblVidSobstv;
 	private String sShifr;
 	private String sIDOwn;
+	private Object oRowOwn;
 	private Connection DBConn = null;
 	private String sIdUnion;
 	private boolean bFrameOwn = false;
@@ -408,6 +409,7 @@ public class pnlOwn_new extends JPanel {
 					//Узнаем, что выделено, чтобы знать idnOWN
 					if(tableSvl.isRowSelected(tableSvl.getSelectedRow())){
 						sIDOwn = tableSvl.getValueAt(tableSvl.getSelectedRow(), 0).toString();
+						oRowOwn = tm.getDataVector().elementAt(tableSvl.getSelectedRow());
 					}
 					
 					if(!"".equals(sIDOwn) && (sIDOwn != null)){
@@ -436,11 +438,12 @@ public class pnlOwn_new extends JPanel {
 												   //поиск редактируемой строки в ТаблеМодел по idnOWN
 												   boolean bExist = false;
 												   for(iRow = 0; (iRow < tm.getRowCount() && !bExist); iRow ++){
-													   if(sIDOwn.equals(tm.getValueAt(iRow, 0).toString())){
+													   if(tm.getDataVector().elementAt(iRow) == oRowOwn){
 														   nRowTm = iRow; 
 														   bExist = true;
 													   }
 												   }
+												   if(!bExist) return;//строку удалили, пока окно было открыто
 												   
 												   //удаляем запятую в адресе если что-то осталось
 												   if((frameEditOwn.addPanelAdr.textAreaNekonfAdr.getText().trim().length() > 0)
@@ -497,6 +500,7 @@ public class pnlOwn_new extends JPanel {
 										   }
 										   
 										   public void windowActivated(WindowEvent arg0) {
+											   if(bFrameOwn) return;//поля уже заполнены при первой активации
 											   bFrameOwn = true;
 											   //Передернуть Радио
 											   if("1".equals(tableSvl.getValueAt(tableSvl.getSelectedRow(), 3).toString())){//прЮЛ
