@@ -59,6 +59,7 @@ public class pnlOwn_old extends JPanel {
 	
 	private String sShifr;
 	private String sIDOwn;
+	private Object oRowOwn;
 	
 	private Connection DBConn = null;
 	private String sIdUnion;
@@ -569,6 +570,7 @@ public String GetSvlConcat(boolean bPhiz, String sF, String sI, String sO,
               sIDOwn=""; 
    		 				if (tableSvl.isRowSelected(tableSvl.getSelectedRow())){
       				sIDOwn= tableSvl.getValueAt(tableSvl.getSelectedRow(), 0).toString(); 
+      				oRowOwn = tm.getDataVector().elementAt(tableSvl.getSelectedRow());
       				}
       				if ("".equals(sIDOwn) || sIDOwn == null) {
         				JOptionPane.showMessageDialog(null, "Выберите строку из списка", "Внимание", JOptionPane.INFORMATION_MESSAGE);  	        					
@@ -584,9 +586,12 @@ public String GetSvlConcat(boolean bPhiz, String sF, String sI, String sO,
 				           frameEditOwn.setVisible(true);			  
 //*********************************AddWindowListener*****************************************************************
 				           frameEditOwn.addWindowListener(new WindowListener() {
+        						 private boolean bFilled = false;
         						 @Override
 				             public void windowActivated(WindowEvent event) {
 					     					bFrameOwn = true; // отслеживание открытия формы
+					     					if (!bFilled) {
+					     					bFilled = true;
 			            			if ("1".equals(tableSvl.getValueAt(tableSvl.getSelectedRow(), 3).toString())){
 		                				frameEditOwn.rdbtnUr.setSelected(true);
 				                		frameEditOwn.textAreaName.setText(tableSvl.getValueAt(tableSvl.getSelectedRow(), 4).toString()); //* наименование
@@ -611,6 +616,7 @@ public String GetSvlConcat(boolean bPhiz, String sF, String sI, String sO,
 					                frameEditOwn.addPanelAdr.ChangePanel();
 				                }
 					           frameEditOwn.ChangePane(); 
+					     					}
         			     }
 
 					     @Override
@@ -620,11 +626,12 @@ public String GetSvlConcat(boolean bPhiz, String sF, String sI, String sO,
 					    		int nRowTm = 0;
 					    		boolean bExist = false;
 					      	for (int iRow = 0; iRow < tm.getRowCount() && bExist==false; iRow++){
-					      		if (sIDOwn.equals(tm.getValueAt(iRow, 0).toString())){
+					      		if (tm.getDataVector().elementAt(iRow) == oRowOwn){
 			        				nRowTm = iRow;
 			        				bExist = true;
 			        			}
 			        		}
+					      	if (bExist==false) return;
 							if (frameEditOwn.addPanelAdr.chckbxRF.isSelected()){
         					frameEditOwn.addPanelAdr.textFieldCountry.setText("Россия");
 				            }             			 
