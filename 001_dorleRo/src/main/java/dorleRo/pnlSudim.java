@@ -114,7 +114,7 @@ public class pnlSudim extends JPanel {
 							new String(rs.getString("IDSUDIM")),
 							new String(rs.getString("TEXTSUDIM")),	
 							new String(sValue),
-							new String(rs.getString("TYPEOFF")),
+							new String(rs.getString("TYPEOFF") == null ? "" : rs.getString("TYPEOFF")),
 							rs.getDate("DATEOFF")
 					});
 				}				
