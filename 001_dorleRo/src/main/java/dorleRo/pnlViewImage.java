@@ -103,7 +103,13 @@ public class pnlViewImage extends JPanel {
 				try {
 					myPicture = ImageIO.read(iAttach);
 				} catch (IOException e) {
+					myPicture = null;
 					e.printStackTrace();
+				}
+				if (myPicture == null) {
+					panel_ToolsJPG.setVisible(false);
+					scrollPanePanelView.validate();
+					return;
 				}
 				nWidth  = panel_View.getWidth();
 				nHeight = panel_View.getHeight();
@@ -203,6 +209,9 @@ public class pnlViewImage extends JPanel {
 		btnZoomPlus = new JButton("");
 		btnZoomPlus.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
+				if (myPicture == null || nWidth == 0) {
+					return;
+				}
 				nHeight = nHeight*(nWidth + 100)/nWidth;
 				nWidth  = nWidth + 100;
 				myPicture = resize(myPicture, nWidth, nHeight);
