@@ -159,7 +159,7 @@ public class pnl_CandMJ extends JPanel
 										+ rs.getString("NAMEOKR").toLowerCase()
 										+ rs.getString("FAM").toLowerCase()
 										+ rs.getString("IMIA").toLowerCase()
-										+ rs.getString("OTCH").toLowerCase() ),
+										+ (rs.getString("OTCH") == null ? "" : rs.getString("OTCH").toLowerCase()) ),
 										nNumOkr,
 										new String(rs.getString("NAMEOKR") ),
 										new String(rs.getString("FIO") ) } );
@@ -1017,7 +1017,7 @@ public class pnl_CandMJ extends JPanel
 
 													tm.setValueAt(rs.getString("FAM").toLowerCase()
 															+ rs.getString("IMIA").toLowerCase()
-															+ rs.getString("OTCH").toLowerCase(), nRowTm, 1);
+															+ (rs.getString("OTCH") == null ? "" : rs.getString("OTCH").toLowerCase()), nRowTm, 1);
 													Number nNumOkr = null;
 													if (rs.getString("NUMOKR") != null && !"".equals(rs.getString("NUMOKR")))
 														nNumOkr = rs.getInt("NUMOKR");
