@@ -88,7 +88,7 @@ public class pnl_Podp extends JPanel {
 				if(!"".equals(rs.getString("DOLJ")) && rs.getString("DOLJ") != null) sDolj += " (" + rs.getString("DOLJ") + ")";					
 				String sTerr = rs.getString("NAMTERR1");
 				if(!"".equals(rs.getString("NAMTERR2")) && rs.getString("NAMTERR2") != null) sTerr += ", " + rs.getString("NAMTERR2");
-				tm.addRow(new Object[] { new String(rs.getString("ID")), new String(rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase()), rs.getRow(),
+				tm.addRow(new Object[] { new String(rs.getString("ID")), new String(rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + (rs.getString("OTCH") == null ? "" : rs.getString("OTCH").toLowerCase())), rs.getRow(),
 										new String(rs.getString("FIO")), new String(sDolj), new String(rs.getString("DATEPODP")), new String(sTerr)});				
 			};
 			lblNewLabel.setText("B списке: " + nCount);
@@ -317,7 +317,7 @@ public class pnl_Podp extends JPanel {
 													if(!"".equals(rs.getString("DOLJ")) && rs.getString("DOLJ") != null) sDolj += " (" + rs.getString("DOLJ") + ")";					
 													String sTerr = rs.getString("NAMTERR1");
 													if(!"".equals(rs.getString("NAMTERR2")) && rs.getString("NAMTERR2") != null) sTerr += ", " + rs.getString("NAMTERR2");
-													tm.setValueAt(rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + rs.getString("OTCH").toLowerCase(), nRowTm, 1);
+													tm.setValueAt(rs.getString("FAM").toLowerCase() + rs.getString("IMIA").toLowerCase() + (rs.getString("OTCH") == null ? "" : rs.getString("OTCH").toLowerCase()), nRowTm, 1);
 													tm.setValueAt(rs.getString("FIO"), nRowTm, 3);
 													tm.setValueAt(sDolj, nRowTm, 4);
 													tm.setValueAt(rs.getString("DATEPODP"), nRowTm, 5);
