@@ -136,7 +136,8 @@ public class pnl_RG extends JPanel {
 			
 			while (rs.next()) {
 				nCount++;
-				tm.addRow(new Object[] { new String(rs.getString("IDRG")), new String(rs.getString("NUMREGR").toLowerCase() + " " + rs.getString("NAMEREGGR").toLowerCase() + " " + GetListTerr(rs.getString("IDRG")).toLowerCase()), new Integer(rs.getInt("NUMREGR")), new String(rs.getString("NAMEREGGR")), new String(Integer.toString(nCountTerr)), new String(GetListTerr(rs.getString("IDRG"))) });
+				String sNameRG = rs.getString("NAMEREGGR") == null ? "" : rs.getString("NAMEREGGR");
+				tm.addRow(new Object[] { new String(rs.getString("IDRG")), new String(rs.getString("NUMREGR").toLowerCase() + " " + sNameRG.toLowerCase() + " " + GetListTerr(rs.getString("IDRG")).toLowerCase()), new Integer(rs.getInt("NUMREGR")), new String(sNameRG), new String(Integer.toString(nCountTerr)), new String(GetListTerr(rs.getString("IDRG"))) });
 			}
 			
 			lblNewLabel.setText("Региональных групп в списке: " + nCount);
@@ -424,6 +425,11 @@ public class pnl_RG extends JPanel {
 								DBConn.commit();
 							} catch (SQLException e) {
 								Service.WriteLog("KDL_pnRG_004", "pnl_RG", e.getMessage());	
+								try {
+									DBConn.rollback();
+								} catch (SQLException e2) {
+									e2.printStackTrace();
+								}
 								e.printStackTrace();
 							}
 							i--;
