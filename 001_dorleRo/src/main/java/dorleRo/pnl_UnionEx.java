@@ -1412,6 +1412,7 @@ public class pnl_UnionEx extends JPanel {
 		nfPR.setMaximum(ConstMaxCand);
 		nfPR.setValueClass(Integer.class);
 		nfPR.setAllowsInvalid(false);
+		ftfCountPR.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(nfPR));
 
 		/////////////////////////////// ФИЛЬТРЫ
 		pDocDoljPR.setDocumentFilter(new DocumentSizeFilter(254, false, false, false));
@@ -1499,7 +1500,7 @@ public class pnl_UnionEx extends JPanel {
 						try {
 
 							SQLtmp = prmDBConnect
-									.prepareStatement("select Count(1) from T_316 Where idUnion = ? and NVL(CODESUBJVIDV, '') = ''");
+									.prepareStatement("select Count(1) from T_316 Where idUnion = ? and (CODESUBJVIDV is null or CODESUBJVIDV = '')");
 							SQLtmp.setString(1, sIDUnion);
 							rs1 = SQLtmp.executeQuery();
 							if (rs1.next()) {
@@ -1690,7 +1691,7 @@ public class pnl_UnionEx extends JPanel {
 									sAttachNameFile = addPanelAttach.tmAttachModel.getValueAt(i, 3).toString();
 									sAttachExtFile = addPanelAttach.tmAttachModel.getValueAt(i, 4).toString();
 
-									if (!("".equals(addPanelAttach.tmAttachModel.getValueAt(i, 0))) && addPanelAttach.tmAttachModel.getValueAt(i, 2) != null) {
+									if (!("".equals(addPanelAttach.tmAttachModel.getValueAt(i, 0))) && addPanelAttach.tmAttachModel.getValueAt(i, 0) != null) {
 										IDAttach = UUID.fromString(addPanelAttach.tmAttachModel.getValueAt(i, 0).toString());
 										System.err.println("обновляется образ=" + sAttachPath + "\\" + sAttachNameFile + "." + sAttachExtFile);
 
