@@ -177,7 +177,7 @@ public class frGetIZO extends JFrame {
 		// федеральные объединения и отделения субъекта выборов
 		try {
 			PreparedStatement SQLsel = DBConn.prepareStatement("Select I.IDIZBOBJ, I.NAMEIZBIROBJ, I.SOKRNAME, I.NUMREGOO From IZBIROBJ I " +
-					"Where NVL(I.SUBJCOD, '') = '' or I.SUBJCOD = (Select V.SUBJCOD From VBRS V, T_UNION U Where U.IDUNION = ? and U.IDVBR = V.IDVBR) " +
+					"Where I.SUBJCOD is null or I.SUBJCOD = '' or I.SUBJCOD = (Select V.SUBJCOD From VBRS V, T_UNION U Where U.IDUNION = ? and U.IDVBR = V.IDVBR) " +
 					"Order By I.NAMEIZBIROBJ");
 			SQLsel.setString(1, sIDUnion);
 			ResultSet rs = SQLsel.executeQuery();
