@@ -563,6 +563,8 @@ public class frDocOut extends JFrame {
 						bReturn = false;
 					
 				}
+				else
+					bReturn = true;
 		
 		return bReturn;
 	}
@@ -679,7 +681,7 @@ public class frDocOut extends JFrame {
 
 
 		setTitle("Настройки входных и выходных форм");
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		setBounds(100, 100, 856, 754);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
