@@ -117,12 +117,19 @@ public class RepIncPropInfo implements ReportInterface {
         return "";
     }
 
+    private PreparedStatement prepare(String sql) throws SQLException {
+        if (preparedStatement != null) {
+            preparedStatement.close();
+        }
+        return connection.prepareStatement(sql);
+    }
+
     private String getReality(String IDDI, String VNKOD) {
         if (IDDI.isEmpty()) {
             return sEmpty;
         } else {
             try {
-                preparedStatement = connection.prepareStatement("SELECT ID, VIDNEDV, DEFVIDNEDV, NEKONFADR, KONFADR, IDSTATE, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_332.IDSTATE) STATE, SQUARENEDV, PARTOWN, PART1, PART2, PRIM, (SELECT VNKOD FROM DIC WHERE IDCLS=171 AND UPPER(TRIM(VALUE))=UPPER(TRIM(VIDSOBSTV))) VID FROM T_DI_332, (SELECT VALUE FROM DIC WHERE IDCLS=164 AND VNKOD=?) NEDV WHERE T_DI_332.VIDNEDV=NEDV.VALUE AND IDDI=? AND PRFZ67=1 ORDER BY NUMPP");
+                preparedStatement = prepare("SELECT ID, VIDNEDV, DEFVIDNEDV, NEKONFADR, KONFADR, IDSTATE, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_332.IDSTATE) STATE, SQUARENEDV, PARTOWN, PART1, PART2, PRIM, (SELECT VNKOD FROM DIC WHERE IDCLS=171 AND UPPER(TRIM(VALUE))=UPPER(TRIM(VIDSOBSTV))) VID FROM T_DI_332, (SELECT VALUE FROM DIC WHERE IDCLS=164 AND VNKOD=?) NEDV WHERE T_DI_332.VIDNEDV=NEDV.VALUE AND IDDI=? AND PRFZ67=1 ORDER BY NUMPP");
                 preparedStatement.setString(1, VNKOD);
                 preparedStatement.setString(2, IDDI);
                 result = preparedStatement.executeQuery();
@@ -172,6 +179,7 @@ public class RepIncPropInfo implements ReportInterface {
                 }
             } catch (SQLException ex) {
                 Logger.getLogger(RepIncPropInfo.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IllegalStateException(ex);
             }
         }
         return sEmpty;
@@ -245,7 +253,7 @@ public class RepIncPropInfo implements ReportInterface {
             ArrayList<String> personsList = new ArrayList<>();
             personsList.add(IDPERSONA);
             if (withSpouse) {
-                preparedStatement = connection.prepareStatement("SELECT IDPERSONARO FROM PERSONA_RO WHERE IDPERSONA=? AND LOWER(VIDRO) LIKE 'супруг%'");
+                preparedStatement = prepare("SELECT IDPERSONARO FROM PERSONA_RO WHERE IDPERSONA=? AND LOWER(VIDRO) LIKE 'супруг%'");
                 preparedStatement.setString(1, IDPERSONA);
                 result = preparedStatement.executeQuery();
                 while (result.next()) {
@@ -253,7 +261,7 @@ public class RepIncPropInfo implements ReportInterface {
                 }
             }
             if (withChildren) {
-                preparedStatement = connection.prepareStatement("SELECT IDPERSONARO FROM PERSONA_RO WHERE IDPERSONA=? AND LOWER(VIDRO) NOT LIKE 'супруг%'");
+                preparedStatement = prepare("SELECT IDPERSONARO FROM PERSONA_RO WHERE IDPERSONA=? AND LOWER(VIDRO) NOT LIKE 'супруг%'");
                 preparedStatement.setString(1, IDPERSONA);
                 result = preparedStatement.executeQuery();
                 while (result.next()) {
@@ -269,10 +277,10 @@ public class RepIncPropInfo implements ReportInterface {
                     isCandidate = false;
                 }
                 if (isCandidate) {
-                    preparedStatement = connection.prepareStatement("SELECT FAM, IMIA, OTCH FROM PERSONA WHERE IDPERSONA=?");
+                    preparedStatement = prepare("SELECT FAM, IMIA, OTCH FROM PERSONA WHERE IDPERSONA=?");
                     preparedStatement.setString(1, IDPERSONA);
                 } else {
-                    preparedStatement = connection.prepareStatement("SELECT FAM, IMIA, OTCH, VIDRO FROM PERSONA_RO WHERE IDPERSONARO=?");
+                    preparedStatement = prepare("SELECT FAM, IMIA, OTCH, VIDRO FROM PERSONA_RO WHERE IDPERSONARO=?");
                     preparedStatement.setString(1, personsList.get(i));
                 }
                 result = preparedStatement.executeQuery();
@@ -294,14 +302,14 @@ public class RepIncPropInfo implements ReportInterface {
                 buf = "";
                 if (isCandidate) {
                     if ("1".equals(VIDVIBREF)) {
-                        preparedStatement = connection.prepareStatement("SELECT VIDDOC, SERDOC, NUMDOC, INN FROM T_UNION, PERSONA WHERE IDUNION=? AND T_UNION.IDPERSONA=PERSONA.IDPERSONA");
+                        preparedStatement = prepare("SELECT VIDDOC, SERDOC, NUMDOC, INN FROM T_UNION, PERSONA WHERE IDUNION=? AND T_UNION.IDPERSONA=PERSONA.IDPERSONA");
                     } else {
-                        preparedStatement = connection.prepareStatement("SELECT VIDDOC, SERDOC, NUMDOC, INN FROM T_" + SHIFR + " T, PERSONA WHERE IDUNION=? AND T.IDPERSONA=PERSONA.IDPERSONA AND T.IDPERSONA=?");
+                        preparedStatement = prepare("SELECT VIDDOC, SERDOC, NUMDOC, INN FROM T_" + SHIFR + " T, PERSONA WHERE IDUNION=? AND T.IDPERSONA=PERSONA.IDPERSONA AND T.IDPERSONA=?");
                         preparedStatement.setString(2, IDPERSONA);
                     }
                     preparedStatement.setString(1, unionID);
                 } else {
-                    preparedStatement = connection.prepareStatement("SELECT VIDDOC, SERDOC, NUMDOC, INN FROM PERSONA_RO WHERE IDPERSONARO=?");
+                    preparedStatement = prepare("SELECT VIDDOC, SERDOC, NUMDOC, INN FROM PERSONA_RO WHERE IDPERSONARO=?");
                     preparedStatement.setString(1, personsList.get(i));
                 }
                 result = preparedStatement.executeQuery();
@@ -321,11 +329,11 @@ public class RepIncPropInfo implements ReportInterface {
                 }
                 row.add(buf);
                 if (isCandidate) {
-                    preparedStatement = connection.prepareStatement("SELECT IDDI FROM T_DI WHERE IDUNION=? AND IDPERSONA=? AND IDPERSONARO IS NULL");
+                    preparedStatement = prepare("SELECT IDDI FROM T_DI WHERE IDUNION=? AND IDPERSONA=? AND IDPERSONARO IS NULL");
                     preparedStatement.setString(1, unionID);
                     preparedStatement.setString(2, IDPERSONA);
                 } else {
-                    preparedStatement = connection.prepareStatement("SELECT IDDI FROM T_DI WHERE IDUNION=? AND IDPERSONA=? AND IDPERSONARO=?");
+                    preparedStatement = prepare("SELECT IDDI FROM T_DI WHERE IDUNION=? AND IDPERSONA=? AND IDPERSONARO=?");
                     preparedStatement.setString(1, unionID);
                     preparedStatement.setString(2, IDPERSONA);
                     preparedStatement.setString(3, personsList.get(i));
@@ -335,7 +343,7 @@ public class RepIncPropInfo implements ReportInterface {
                     IDDI = result.getString("IDDI");
                 }
                 if (!IDDI.isEmpty()) {
-                    preparedStatement = connection.prepareStatement("SELECT YEARSUMINC, VIDINC, DEFVIDINC, PRYURINC, SOURSINC, FAM, IMIA, OTCH, IDSTATE, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_331.IDSTATE) STATE, NEKONFADR, KONFADR, SUMINCVID, PRIM FROM T_DI_331 WHERE IDDI=? ORDER BY YEARSUMINC, NUMPP");
+                    preparedStatement = prepare("SELECT YEARSUMINC, VIDINC, DEFVIDINC, PRYURINC, SOURSINC, FAM, IMIA, OTCH, IDSTATE, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_331.IDSTATE) STATE, NEKONFADR, KONFADR, SUMINCVID, PRIM FROM T_DI_331 WHERE IDDI=? ORDER BY YEARSUMINC, NUMPP");
                     preparedStatement.setString(1, IDDI);
                     result = preparedStatement.executeQuery();
                     buf = "";
@@ -409,7 +417,7 @@ public class RepIncPropInfo implements ReportInterface {
                 row.add(getReality(IDDI, "6"));
                 row.add(getReality(IDDI, "9"));
                 if (!IDDI.isEmpty()) {
-                    preparedStatement = connection.prepareStatement("SELECT ID, VIDNEDV, VIDZEMUCH, DEFVIDNEDV, NAMEREALTY, DEFNAMEREALTY, GODTS, PARTOWN, PART1, PART2, PRIM, (SELECT VNKOD FROM DIC WHERE IDCLS=171 AND UPPER(TRIM(VALUE))=UPPER(TRIM(VIDSOBSTV))) VIDSOB, (SELECT VNKOD FROM DIC WHERE IDCLS=72 AND UPPER(TRIM(VALUE))=UPPER(TRIM(VIDNEDV))) VIDN FROM T_DI_332 WHERE SHIFRREALTY=337 AND PRFZ67=1 AND IDDI=? ORDER BY NUMPP");
+                    preparedStatement = prepare("SELECT ID, VIDNEDV, VIDZEMUCH, DEFVIDNEDV, NAMEREALTY, DEFNAMEREALTY, GODTS, PARTOWN, PART1, PART2, PRIM, (SELECT VNKOD FROM DIC WHERE IDCLS=171 AND UPPER(TRIM(VALUE))=UPPER(TRIM(VIDSOBSTV))) VIDSOB, (SELECT VNKOD FROM DIC WHERE IDCLS=72 AND UPPER(TRIM(VALUE))=UPPER(TRIM(VIDNEDV))) VIDN FROM T_DI_332 WHERE SHIFRREALTY=337 AND PRFZ67=1 AND IDDI=? ORDER BY NUMPP");
                     preparedStatement.setString(1, IDDI);
                     result = preparedStatement.executeQuery();
                     buf = "";
@@ -445,10 +453,10 @@ public class RepIncPropInfo implements ReportInterface {
                             buf = buf + ", " + result.getString("GODTS") + "\u00A0г.";
                         }
                         if ("21".equals(result.getString("VIDSOB"))) {
-                            preparedStatement = connection.prepareStatement("SELECT PRYURINC, FAM, IMIA, OTCH, NAMEOWN FROM T_DI_332DETAIL, T_DI_332 WHERE IDSHIFRDI=ID AND ID=? AND IDDI=? ORDER BY T_DI_332DETAIL.NUMPP");
-                            preparedStatement.setString(1, result.getString("ID"));
-                            preparedStatement.setString(2, IDDI);
-                            result2 = preparedStatement.executeQuery();
+                            PreparedStatement preparedStatement2 = connection.prepareStatement("SELECT PRYURINC, FAM, IMIA, OTCH, NAMEOWN FROM T_DI_332DETAIL, T_DI_332 WHERE IDSHIFRDI=ID AND ID=? AND IDDI=? ORDER BY T_DI_332DETAIL.NUMPP");
+                            preparedStatement2.setString(1, result.getString("ID"));
+                            preparedStatement2.setString(2, IDDI);
+                            result2 = preparedStatement2.executeQuery();
                             buf = buf + " (";
                             while (result2.next()) {
                                 if ("1".equals(result2.getString("PRYURINC"))) {
@@ -468,6 +476,7 @@ public class RepIncPropInfo implements ReportInterface {
                                     buf = buf + ", ";
                                 }
                             }
+                            preparedStatement2.close();
                             if (buf.endsWith(", ")) {
                                 buf = buf.substring(0, buf.length() - 2);
                             }
@@ -496,7 +505,7 @@ public class RepIncPropInfo implements ReportInterface {
                     row.add(sEmpty);
                 }
                 if (!IDDI.isEmpty()) {
-                    preparedStatement = connection.prepareStatement("SELECT NAMEBANK, IDSTATE, NEKONFADR, KONFADR, NUMSCHETA, SUMMA_RUB, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_333.IDSTATE) STATE FROM T_DI_333 WHERE IDDI=? ORDER BY NUMPP");
+                    preparedStatement = prepare("SELECT NAMEBANK, IDSTATE, NEKONFADR, KONFADR, NUMSCHETA, SUMMA_RUB, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_333.IDSTATE) STATE FROM T_DI_333 WHERE IDDI=? ORDER BY NUMPP");
                     preparedStatement.setString(1, IDDI);
                     result = preparedStatement.executeQuery();
                     buf = "";
@@ -540,7 +549,7 @@ public class RepIncPropInfo implements ReportInterface {
                 }
                 otherShares = "";
                 if (!IDDI.isEmpty()) {
-                    preparedStatement = connection.prepareStatement("SELECT NAMEORG, INNOPF, CATEGEQUITY, DEFCATEGEQUITY, IDSTATE, NEKONFADR, KONFADR, KOL, KOLPART1, KOLPART2, PARTOWN, PART1, PART2, NOMINAL, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_334.IDSTATE) STATE, (SELECT VNKOD FROM DIC WHERE IDCLS=30 AND VALUE=VIDOPF) OPF FROM T_DI_334 WHERE PRFZ67=1 AND IDDI=? ORDER BY NUMPP");
+                    preparedStatement = prepare("SELECT NAMEORG, INNOPF, CATEGEQUITY, DEFCATEGEQUITY, IDSTATE, NEKONFADR, KONFADR, KOL, KOLPART1, KOLPART2, PARTOWN, PART1, PART2, NOMINAL, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_334.IDSTATE) STATE, (SELECT VNKOD FROM DIC WHERE IDCLS=30 AND VALUE=VIDOPF) OPF FROM T_DI_334 WHERE PRFZ67=1 AND IDDI=? ORDER BY NUMPP");
                     preparedStatement.setString(1, IDDI);
                     result = preparedStatement.executeQuery();
                     shares = "";
@@ -619,7 +628,7 @@ public class RepIncPropInfo implements ReportInterface {
                     row.add(sEmpty);
                 }
                 if (!IDDI.isEmpty()) {
-                    preparedStatement = connection.prepareStatement("SELECT VIDPAPER, DEFVIDPAPER, VIDOPF, DEFOPF, PRPHIZ, PAPER_PRODUCT, FAM, IMIA, OTCH, VIDDOC, SERDOC, NUMDOC, DATEDOC, ORGDOC, CODEORGDOC, INNOPF, IDSTATE, NEKONFADR, KONFADR, KOL, SUMPAPER, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_335.IDSTATE) STATE FROM T_DI_335 WHERE PRFZ67=1 AND IDDI=? ORDER BY NUMPP");
+                    preparedStatement = prepare("SELECT VIDPAPER, DEFVIDPAPER, VIDOPF, DEFOPF, PRPHIZ, PAPER_PRODUCT, FAM, IMIA, OTCH, VIDDOC, SERDOC, NUMDOC, DATEDOC, ORGDOC, CODEORGDOC, INNOPF, IDSTATE, NEKONFADR, KONFADR, KOL, SUMPAPER, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_335.IDSTATE) STATE FROM T_DI_335 WHERE PRFZ67=1 AND IDDI=? ORDER BY NUMPP");
                     preparedStatement.setString(1, IDDI);
                     result = preparedStatement.executeQuery();
                     buf = "";
@@ -707,7 +716,7 @@ public class RepIncPropInfo implements ReportInterface {
                 }
                 if ("22".equals(reportCode) || "27".equals(reportCode) || "1016".equals(reportCode)) {
                     if (!IDDI.isEmpty()) {
-                        preparedStatement = connection.prepareStatement("SELECT VIDNEDV, DEFVIDNEDV, VIDUSE, DEFVIDUSE, VIDOSNUSE, DEFOSNUSE, NAMEDOC, DATEDOC, NUMDOC, IDSTATE, NEKONFADR, KONFADR, NAMEOWN, SQUARENEDV, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_339.IDSTATE) STATE FROM T_DI_339 WHERE IDDI=? AND PRFZ67=1 AND (PROBPR IS NULL OR PROBPR<>'1') ORDER BY NUMPP");
+                        preparedStatement = prepare("SELECT VIDNEDV, DEFVIDNEDV, VIDUSE, DEFVIDUSE, VIDOSNUSE, DEFOSNUSE, NAMEDOC, DATEDOC, NUMDOC, IDSTATE, NEKONFADR, KONFADR, NAMEOWN, SQUARENEDV, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_339.IDSTATE) STATE FROM T_DI_339 WHERE IDDI=? AND PRFZ67=1 AND (PROBPR IS NULL OR PROBPR<>'1') ORDER BY NUMPP");
                         preparedStatement.setString(1, IDDI);
                         result = preparedStatement.executeQuery();
                         buf = "";
@@ -760,7 +769,7 @@ public class RepIncPropInfo implements ReportInterface {
                         if (nRow > 1) {
                             buf2 = "Недвижимое имущество:\n" + buf;
                         }
-                        preparedStatement = connection.prepareStatement("SELECT VIDUSE, DEFVIDUSE, PRPHIZ, FAM, IMIA, OTCH, NAMEFIO2, ROLEFIO2, SUMMAOB, IDSTATEFIO2, NEKONFADRFIO2, KONFADRFIO2, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_339.IDSTATEFIO2) STATE FROM T_DI_339 WHERE IDDI=? AND PRFZ67=1 AND PROBPR='1' ORDER BY NUMPP");
+                        preparedStatement = prepare("SELECT VIDUSE, DEFVIDUSE, PRPHIZ, FAM, IMIA, OTCH, NAMEFIO2, ROLEFIO2, SUMMAOB, IDSTATEFIO2, NEKONFADRFIO2, KONFADRFIO2, PRIM, (SELECT VALUE FROM DIC WHERE IDCLS=0 AND VNKOD=T_DI_339.IDSTATEFIO2) STATE FROM T_DI_339 WHERE IDDI=? AND PRFZ67=1 AND PROBPR='1' ORDER BY NUMPP");
                         preparedStatement.setString(1, IDDI);
                         result = preparedStatement.executeQuery();
                         buf = "";
