@@ -31,7 +31,7 @@ public class frViewImage extends JFrame {
 		setTitle("Электронный образ документа");
 		
 		setIconImage(Toolkit.getDefaultToolkit().getImage(frViewImage.class.getResource("/dorleRo/images/pfr64.jpg")));
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 450, 300);
 		
 		contentPane = new JPanel();
