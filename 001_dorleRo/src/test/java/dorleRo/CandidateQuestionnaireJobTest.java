@@ -107,6 +107,26 @@ public class CandidateQuestionnaireJobTest extends KdTestBase {
 		assertTrue(dlgKDList.bChange145 && dlgKDList.bChange311);
 	}
 
+	/** кандидат без отчества (OTCH = NULL) попадает в список и обновляется в нём после правки */
+	@Test
+	public void candidateWithoutPatronymicIsShownInTheList() throws Exception {
+		pnl_CandMJ p = list("316");
+		click(p, "Добавить");
+		frCandPR_MJ_Ex f = waitWindow(frCandPR_MJ_Ex.class);
+		fill(f, "textFieldFam", "Окружной", "textFieldImia", "Олег", "dateChooserDR", "7", "textFieldNumOkr", "2");
+		edt(() -> f.addPanelAnketa.btnOK.doClick());
+		waitClosed(f);
+		javax.swing.JTable t = find(p, javax.swing.JTable.class, 0);
+		assertEquals(1, t.getRowCount());
+		assertEquals("Окружной Олег, 07.01.1970 г.р.", t.getValueAt(0, 4));
+		click(p, "Редактировать");
+		frCandPR_MJ_Ex f2 = waitWindow(frCandPR_MJ_Ex.class);
+		fill(f2, "textFieldFam", "Окружнов");
+		edt(() -> f2.addPanelAnketa.btnOK.doClick());
+		waitClosed(f2);
+		assertEquals("Окружнов Олег, 07.01.1970 г.р.", t.getValueAt(0, 4));
+	}
+
 	@Test
 	public void emptyRequiredFieldIsRefusedWithTheCheckMessage() throws Exception {
 		frCandPR_MJ_Ex f = addCandidate("189", "Добавить");
