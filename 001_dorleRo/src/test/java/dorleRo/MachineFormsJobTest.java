@@ -103,6 +103,22 @@ public class MachineFormsJobTest extends KdTestBase {
 	}
 
 	@Test
+	public void propertyWithoutIncomeReported() throws Exception {
+		newApp(true);
+		update(db, "INSERT INTO T_DI (IDDI, IDUNION, IDPERSONA) VALUES (1, ?, '6f1c2a3e-52b4-4c1d-9e2f-0a1b2c3d4e02')", U2);
+		update(db, "INSERT INTO T_DI_332 (ID, IDDI, NUMPP, SHIFRREALTY, VIDNEDV, NEKONFADR, PRFZ67) VALUES (1, 1, 1, '332', 'квартира', 'г. Тверь, ул. Садовая', '1')");
+		db.commit();
+		frViewOtchetMach fr = open(U2, "332", ""); // только имущество, без доходов (331)
+		answer("OK");
+		later(button(fr, "ОК"));
+		File out = folder("out");
+		waitAnswered();
+		assertTrue(messages.toString(), messages.get(0).contains("Отчеты успешно созданы"));
+		File di = new File(out, "Соколов Андрей Викторович - Доходы и имущество.docx");
+		assertTrue(di.getPath(), di.exists() && docx(di).contains("г. Тверь, ул. Садовая"));
+	}
+
+	@Test
 	public void reportWithoutTemplateRefused() throws Exception {
 		newApp(true);
 		update(db, "DELETE FROM REPORT_DESCR WHERE RPTCODE = '1001'");
