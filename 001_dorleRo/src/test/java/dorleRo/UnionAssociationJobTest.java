@@ -2,6 +2,7 @@ package dorleRo;
 
 import static org.junit.Assert.*;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -36,5 +37,19 @@ public class UnionAssociationJobTest extends KdTestBase {
 		click(f, "Выбрать");
 		edt(() -> {});		// после обработки закрытия окна выбора
 		assertEquals("Нижегородское региональное отделение Политической партии \"Союз труда\"", value("SELECT NAMEIZBIROBJ FROM T_UNION WHERE IDUNION = ?", UNION));
+	}
+
+	@Test
+	public void prCountTakesNoLetters() throws Exception {
+		newApp(true);
+		pnl_UnionEx u = show(() -> new pnl_UnionEx(db, imageDb(), UNION, "sa"));
+		final JFormattedTextField countPR = find(u, JFormattedTextField.class, 1);		// число кандидатов по списку (за датой решения)
+		// буквы в поле не вводятся, карточка сохраняется
+		edt(() -> countPR.setText("abc"));
+		answer("Да", "OK");		// сохранить, несмотря на незаполненные сведения
+		click(u, "Сохранить");
+		waitAnswered();
+		assertTrue(messages.toString(), messages.get(1).startsWith("Сведения сохранены"));
+		assertNull(value("SELECT COUNTCANDPR FROM T_UNION WHERE IDUNION = ?", UNION));
 	}
 }
