@@ -57,6 +57,25 @@ public class ExchangeImportJobTest extends KdTestBase {
 	}
 
 	@Test
+	public void unchangedListKeepsItsEducation() throws Exception {
+		Connection add = exchangeFile();
+		// в файле изменена только запись T_189; анкета T_316 и её образование прежние
+		update(add, "UPDATE T_316 SET MESTORAB = 'завод'");
+		for (Connection c : new Connection[] { db, add }) {
+			update(c, "INSERT INTO PERSONA_OBR (IDPERSONA, IDUNION, SHIFROBJ, NAMEORG, YEARENDOBR, NUMPP) SELECT IDPERSONA, IDUNION, '316', 'ННГУ', 2002, 1 FROM T_316");
+			update(c, "INSERT INTO T_189 (IDUNION, NUMPP, IDPERSONA, NUMOKR, NAMEOKR) SELECT IDUNION, 1, IDPERSONA, 4, 'Кстовский' FROM T_316");
+		}
+		update(add, "UPDATE T_189 SET PRIM = 'выдвинут'");
+		db.commit();
+		add.commit();
+		answer("Продолжить", "Заменить");
+		assertTrue(load(add));
+		waitAnswered();
+		assertEquals("выдвинут", value("SELECT PRIM FROM T_189"));
+		assertEquals("1", value("SELECT COUNT(*) FROM PERSONA_OBR WHERE SHIFROBJ = '316'"));
+	}
+
+	@Test
 	public void listLeftOutIsNotTakenIn() throws Exception {
 		Connection add = exchangeFile();
 		// пользователь снимает отметку списка кандидатов по округам: вопроса о замене нет, анкета прежняя
