@@ -1408,7 +1408,7 @@ public class pnl_UnionEx extends JPanel {
 
 		};
 
-		nfPR.setMinimum(0);
+		nfPR.setMinimum(ConstMinCand);
 		nfPR.setMaximum(ConstMaxCand);
 		nfPR.setValueClass(Integer.class);
 		nfPR.setAllowsInvalid(false);
