@@ -891,31 +891,26 @@ public class RepIncPropInfo implements ReportInterface {
 
     @Override
     public TreeMap<String, ArrayList<PersonsList>> extractSubRows() throws Exception {
-        TreeMap<String, ArrayList<PersonsList>> arraySubRow = new TreeMap<>();
-        return arraySubRow;
+        return new TreeMap<>();
     }
 
     @Override
     public TreeMap<String, ArrayList<PersonsList>> extractLists() throws Exception {
-        TreeMap<String, ArrayList<PersonsList>> arrayList = new TreeMap<>();
-        return arrayList;
+        return new TreeMap<>();
     }
 
     @Override
     public TreeMap<String, ArrayList<PersonsList>> extractSubLists() throws Exception {
-        TreeMap<String, ArrayList<PersonsList>> arraySubList = new TreeMap<>();
-        return arraySubList;
+        return new TreeMap<>();
     }
 
     @Override
     public TreeMap<String, ArrayList<SignatoryList>> extractListTables() throws Exception {
-        TreeMap<String, ArrayList<SignatoryList>> arrayTabList = new TreeMap<>();
-        return arrayTabList;
+        return new TreeMap<>();
     }
 
     @Override
     public TreeMap<String, ArrayList<Machine>> extractMachine() throws Exception {
-        TreeMap<String, ArrayList<Machine>> arrayTableRow = new TreeMap<>();
-        return arrayTableRow;
+        return new TreeMap<>();
     }
 }
