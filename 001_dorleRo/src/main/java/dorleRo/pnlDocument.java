@@ -150,7 +150,7 @@ public class pnlDocument extends JPanel {
 		if ("".equals(textAreaVidDoc.getText()) || textAreaVidDoc.getText() == null)
 			lblDateDoc.setText(sTextDate); 
 		else {	
-			if (DBfunctions.DocIsTemporary(DBConn, (String)textAreaVidDoc.getText().toString())) 
+			if (DBfunctions.DocIsTemporary(DBConn, textAreaVidDoc.getText())) 
 				lblDateDoc.setText(sTextDateTemp); 
 			else 
 				lblDateDoc.setText(sTextDateNotTemp);

@@ -53,7 +53,7 @@ public class pnlViewImage extends JPanel {
 	 =====================================*/
 	private BufferedImage resize(BufferedImage image, int width, int height) {
 		BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
-		Graphics2D g2d = (Graphics2D) bi.createGraphics();
+		Graphics2D g2d = bi.createGraphics();
 		g2d.addRenderingHints(new RenderingHints(RenderingHints.KEY_RENDERING,RenderingHints.VALUE_RENDER_QUALITY));
 		g2d.drawImage(image,0,0,width,height,null);
 		g2d.dispose();

@@ -469,7 +469,7 @@ public class pnl_Podp extends JPanel {
 	    table.getTableHeader().getColumnModel().getColumn(1).setMaxWidth(0);
 	    table.getTableHeader().getColumnModel().getColumn(1).setMinWidth(0);  
 	  					    	
-		table.getTableHeader().setPreferredSize(new Dimension((int) table.getColumnModel().getTotalColumnWidth(), 32));
+		table.getTableHeader().setPreferredSize(new Dimension(table.getColumnModel().getTotalColumnWidth(), 32));
 		
 		table.getTableHeader().getColumnModel().getColumn(2).setMaxWidth(50);
 		table.getTableHeader().getColumnModel().getColumn(2).setPreferredWidth(30);
