@@ -1386,14 +1386,14 @@ public class frDocOut extends JFrame {
 		panel_2.add(textFieldNameSpisRG_rod, gbc_textFieldNameSpisRG_rod);
 		textFieldNameSpisRG_rod.setColumns(10);
 
-		JLabel lblAsdsad = new JLabel("Общая часть списка:");
-		GridBagConstraints gbc_lblAsdsad = new GridBagConstraints();
-		gbc_lblAsdsad.insets = new Insets(0, 0, 5, 5);
-		gbc_lblAsdsad.gridx = 0;
-		gbc_lblAsdsad.gridy = 2;
-		panel_2.add(lblAsdsad, gbc_lblAsdsad);
-		lblAsdsad.setFont(
-				lblAsdsad.getFont().deriveFont(lblAsdsad.getFont().getStyle() & ~Font.BOLD & ~Font.ITALIC));
+		JLabel lblNullRG = new JLabel("Общая часть списка:");
+		GridBagConstraints gbc_lblNullRG = new GridBagConstraints();
+		gbc_lblNullRG.insets = new Insets(0, 0, 5, 5);
+		gbc_lblNullRG.gridx = 0;
+		gbc_lblNullRG.gridy = 2;
+		panel_2.add(lblNullRG, gbc_lblNullRG);
+		lblNullRG.setFont(
+				lblNullRG.getFont().deriveFont(lblNullRG.getFont().getStyle() & ~Font.BOLD & ~Font.ITALIC));
 
 		textFieldNullRG = new JTextField();
 		GridBagConstraints gbc_textFieldNullRG = new GridBagConstraints();
