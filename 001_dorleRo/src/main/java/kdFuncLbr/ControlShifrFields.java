@@ -263,7 +263,7 @@ public class ControlShifrFields {
 			r.DateNotFuture("dateChooserDR", "dateChooserPodp");
 			break;
 		case "331":
-			if (fsysYears(DBConn, sId) > 1) r.Required("cmbYearSumInc");
+			if (GetCountYearsPeriod(DBConn, sId) > 1) r.Required("cmbYearSumInc");
 			r.Required("ftfSum");
 			r.Number("ftfSum");
 			if (r.Is("rdbtnUr")) r.Required("textAreaNameOrg");
@@ -354,7 +354,7 @@ public class ControlShifrFields {
 	}
 
 	/* число лет отчетного периода выборов */
-	private int fsysYears(Connection DBConn, String sIdUnion) {
+	private int GetCountYearsPeriod(Connection DBConn, String sIdUnion) {
 		return new fsys().f_GetYearsPeriod(DBfunctions.GetOneString(DBConn, "Select V.YEARDISVED From VBRS V, T_UNION U Where V.IDVBR = U.IDVBR and U.IDUNION = ?", sIdUnion)).size();
 	}
 
