@@ -133,13 +133,13 @@ public class pnlAttach extends JPanel
 
             super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
-            ImageIcon ShiftIcon = null;
+            ImageIcon iconDoc = null;
             if ("0".equals(value)){
-                ShiftIcon = createImageIcon("images/doc-apply.png");
+                iconDoc = createImageIcon("images/doc-apply.png");
             } else 
-                ShiftIcon = createImageIcon("images/doc-apply-sign.png");
+                iconDoc = createImageIcon("images/doc-apply-sign.png");
 
-            setIcon(ShiftIcon);	 
+            setIcon(iconDoc);	 
 
             //Set border
             setBorder(UIManager.getBorder("Column.border"));
