@@ -1281,7 +1281,6 @@ public class frGetAdr extends JFrame {
         });
 
         cmbOkrug.addPopupMenuListener(new PopupMenuListener() {
-        	boolean initialized = false;
         	
             public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 		    	JComboBox cmbParent = cmbRegion;
@@ -1298,7 +1297,6 @@ public class frGetAdr extends JFrame {
 
 					    }
 				    }  
-		    	  initialized = true;
 		      }
             }
 
