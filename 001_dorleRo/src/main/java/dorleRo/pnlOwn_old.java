@@ -586,12 +586,10 @@ public String GetSvlConcat(boolean bPhiz, String sF, String sI, String sO,
 				           frameEditOwn.setVisible(true);			  
 //*********************************AddWindowListener*****************************************************************
 				           frameEditOwn.addWindowListener(new WindowListener() {
-        						 private boolean bFilled = false;
         						 @Override
 				             public void windowActivated(WindowEvent event) {
+					     					if (bFrameOwn) return;//поля уже заполнены при первой активации
 					     					bFrameOwn = true; // отслеживание открытия формы
-					     					if (!bFilled) {
-					     					bFilled = true;
 			            			if ("1".equals(tableSvl.getValueAt(tableSvl.getSelectedRow(), 3).toString())){
 		                				frameEditOwn.rdbtnUr.setSelected(true);
 				                		frameEditOwn.textAreaName.setText(tableSvl.getValueAt(tableSvl.getSelectedRow(), 4).toString()); //* наименование
@@ -616,7 +614,6 @@ public String GetSvlConcat(boolean bPhiz, String sF, String sI, String sO,
 					                frameEditOwn.addPanelAdr.ChangePanel();
 				                }
 					           frameEditOwn.ChangePane(); 
-					     					}
         			     }
 
 					     @Override
