@@ -22,16 +22,21 @@ public class StartJobTest extends KdTestBase {
 		return waitWindow(dlgKDList.class);
 	}
 
+	/** файл обновления реестра объединений u/upd.h2.db с данными строками IZBIROBJ */
+	private static void upd(String sValues) throws Exception {
+		Connection upd = new DBfunctions().GetH2Connection("sa", "", app.getPath() + File.separator + "u" + File.separator + "upd");
+		update(upd, "CREATE TABLE IZBIROBJ (IDIZBOBJ INT, NUMREGOO VARCHAR, NAMEIZBIROBJ VARCHAR, SOKRNAME VARCHAR, URDEIST VARCHAR, "
+				+ "VIDOO VARCHAR, SUBJCOD VARCHAR, NUMREGUP VARCHAR, DATE_ADD TIMESTAMP, USER_ADD VARCHAR, PRIM VARCHAR)");
+		update(upd, "INSERT INTO IZBIROBJ (IDIZBOBJ, NUMREGOO, NAMEIZBIROBJ) VALUES " + sValues);
+		upd.commit();
+		upd.close();
+	}
+
 	@Test
 	public void startCreatesDatabasesTakesIniAndUpdateAndListsParticipant() throws Exception {
 		newFolder();
 		FileUtils.writeStringToFile(new File(app, "kdl.ini"), "2", "UTF-8");
-		Connection upd = new DBfunctions().GetH2Connection("sa", "", app.getPath() + File.separator + "u" + File.separator + "upd");
-		update(upd, "CREATE TABLE IZBIROBJ (IDIZBOBJ INT, NUMREGOO VARCHAR, NAMEIZBIROBJ VARCHAR, SOKRNAME VARCHAR, URDEIST VARCHAR, "
-				+ "VIDOO VARCHAR, SUBJCOD VARCHAR, NUMREGUP VARCHAR, DATE_ADD TIMESTAMP, USER_ADD VARCHAR, PRIM VARCHAR)");
-		update(upd, "INSERT INTO IZBIROBJ (IDIZBOBJ, NUMREGOO, NAMEIZBIROBJ) VALUES (7, '77', 'Партия любителей шахмат')");
-		upd.commit();
-		upd.close();
+		upd("(7, '77', 'Партия любителей шахмат')");
 
 		dlgKDList w = start();
 		db = new DBfunctions().GetH2Connection("sa", "", app.getPath() + File.separator + "KDLg");
@@ -50,7 +55,11 @@ public class StartJobTest extends KdTestBase {
 		update(db, "INSERT INTO T_UNION (IDUNION, IDVBR, IDPERSONA) VALUES ('U901', 901, '8f3d2c1e-0000-4000-8000-000000000001')");
 		db.commit();
 		w.dispose();
+		// обновление, строка которого не вставляется (повтор кода), не трогает реестр и остаётся для следующего запуска
+		upd("(8, '88', 'Партия 8'), (8, '88', 'Партия 8')");
 		w = start();
+		assertEquals("Партия любителей шахмат", value("SELECT GROUP_CONCAT(NAMEIZBIROBJ) FROM IZBIROBJ"));
+		assertTrue(new File(app, "u" + File.separator + "upd.h2.db").exists());
 		JTable table = find(w, JTable.class, 0);
 		assertEquals(1, table.getRowCount());
 		assertTrue(table.getValueAt(0, 1).toString().startsWith("Жуков Илья Петрович, 01.02.1970"));
