@@ -697,7 +697,7 @@ public class clCopyDataToNewDB {
 	
 				//Переносим на актив в нашу базу
 				pLink = DBnew.prepareStatement(
-						"Create Table ATTACH_IMAGE as Select * From L_ATTACH_IMAGE");
+						"Create Table ATTACH_IMAGE as Select * From L_ATTACH_IMAGE Where IDATTACH in (Select IDATTACH From ATTACH_DOCS)");
 				pLink.executeUpdate();
 				pLink.close();
 				

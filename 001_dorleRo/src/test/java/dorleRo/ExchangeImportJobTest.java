@@ -76,6 +76,22 @@ public class ExchangeImportJobTest extends KdTestBase {
 	}
 
 	@Test
+	public void fileTakesOnlyTheParticipantsImages() throws Exception {
+		newApp(true);
+		Connection img = imageDb();
+		for (String sUnion : new String[] { UNION, "U2" }) {
+			String sId = java.util.UUID.randomUUID().toString();
+			update(db, "INSERT INTO ATTACH_DOCS (IDATTACH, IDUNION, IDDOC, SHIFROBJ, NUMPP) VALUES (?, ?, 8, '245', 1)", sId, sUnion);
+			update(img, "INSERT INTO ATTACH_IMAGE (IDATTACH, IMAGEDOC, FILENAME, FILEEXT) VALUES (?, X'01', ?, 'pdf')", sId, sUnion);
+		}
+		db.commit();
+		img.commit();
+		Connection add = new DBfunctions().GetH2Connection("sa", "", new File(app, "exchange").getPath());
+		assertTrue(new clCopyDataToNewDB().CopyDataToNewDB(db, img, add, UNION));
+		assertEquals(UNION, value(add, "SELECT GROUP_CONCAT(FILENAME) FROM ATTACH_IMAGE"));
+	}
+
+	@Test
 	public void listLeftOutIsNotTakenIn() throws Exception {
 		Connection add = exchangeFile();
 		// пользователь снимает отметку списка кандидатов по округам: вопроса о замене нет, анкета прежняя
